@@ -1,0 +1,7 @@
+package weldevel.enums;
+
+public enum ImageType {
+  Jpeg,
+  Png
+    
+}
