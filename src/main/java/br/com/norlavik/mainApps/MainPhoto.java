@@ -796,7 +796,7 @@ public class MainPhoto extends javax.swing.JFrame {
 																																		javax.swing.GroupLayout.PREFERRED_SIZE))
 																												.addGap(0,
 																														0,
-																														Short.MAX_VALUE))
+																														Short.MAX_VALUE)))
 																								.addGroup(
 																										javax.swing.GroupLayout.Alignment.TRAILING,
 																										jPanel1Layout
@@ -843,7 +843,7 @@ public class MainPhoto extends javax.swing.JFrame {
 																																				.addGap(
 																																						6,
 																																						6,
-																																						6))))))
+																																						6)))))
 																.addComponent(
 																		jSeparator5,
 																		javax.swing.GroupLayout.Alignment.LEADING,

@@ -1,0 +1,8 @@
+package br.com.norlavik.infra;
+
+public class AccountNotFoundException extends Exception {
+
+    public AccountNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,37 @@
+package br.com.norlavik.model;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+class CartCalculationModelTest {
+
+    @TempDir
+    Path dir;
+
+    /** J22: the order's total comes from the order file, the SKU table and the price table. */
+    @Test
+    void totalDoPedidoSomaAsLinhasPelasTabelas() throws Exception {
+        ConfigSessao.inicializar();
+        ConfigSessao.setPropriedade("email", "demo@cliente.example");
+        ConfigSessao.setPropriedade("AppTmp", dir + "/");
+        Files.writeString(dir.resolve(".indice_sku-m2"), "10x15 = R10\n15x21 = R15\n");
+        Files.writeString(dir.resolve(".indice_price-m2"), "R10 = 1.5\nR15 = 3.0\n");
+        Path pedido = dir.resolve(".pedido_kiosk.cfg");
+        Files.writeString(pedido,
+                "1-a.jpg = ;3;10x15;Cor;Brilho;n;;n;n;;n;t;/f/a.jpg;rev;n;;;;;-\n"
+                + "1-b.jpg = ;2;10x15;Cor;Brilho;n;;n;n;;n;t;/f/b.jpg;rev;n;;;;;-\n"
+                + "1-c.jpg = ;1;15x21;Cor;Brilho;n;;n;n;;n;t;/f/c.jpg;rev;n;;;;;-\n");
+        ConfigSessao.setPropriedade("PEDIDOCFG", pedido.toString());
+        ListaHashMap.produto();
+
+        CartCalculationModel model = new CartCalculationModel();
+        model.calculateCart();
+
+        assertEquals(5 * 1.5 + 3.0, model.getTotalPrice(), 1e-9);
+        assertEquals(2, model.getSummary().size());
+    }
+}
