@@ -86,7 +86,7 @@ public class PainelConfigFotoDocumento extends javax.swing.JDialog {
                 Short.MAX_VALUE)));
 
         jLabel1.setHorizontalAlignment(SwingConstants.CENTER);
-        jLabel1.setIcon(new javax.swing.ImageIcon(System.getProperty("pv.user.home") + "FotoProduto" + filesep + "fotodoc.png"));
+        jLabel1.setIcon(new javax.swing.ImageIcon(ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "fotodoc.png"));
         jLabel1.setVerticalTextPosition(SwingConstants.TOP);
 
         jButton1.setIcon(new javax.swing.ImageIcon(getClass().getResource("/br/com/norlavik/imagens/acessar.png")));

@@ -97,6 +97,7 @@ public class AddProdutoCart implements Runnable {
         if (quoteId == null) {
             throw new CartProcessingException("Não foi possível criar ou obter um novo carrinho (quoteId nulo).");
         }
+        ConfigSessao.setPropriedade("_quote", quoteId);
 
         waitForPause();
         try {

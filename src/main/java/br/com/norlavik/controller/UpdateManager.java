@@ -275,7 +275,7 @@ public class UpdateManager {
     private void updateLinux(String resourcePath, String kioskPath, String siteId, String errorMessage)
             throws IOException, InterruptedException {
 
-        String jarPath = resourcePath + "PhotoKiosk-4.jar";
+        String jarPath = resourcePath + "PhotoKiosk.jar";
         File newFile = new File(jarPath);
         if (!newFile.exists() || newFile.length() == 0) {
             BugsnagManager.notify(new IOException("Arquivo PhotoKiosk.jar inválido ou ausente em: " + jarPath));

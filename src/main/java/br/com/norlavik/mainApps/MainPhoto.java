@@ -220,7 +220,7 @@ public class MainPhoto extends javax.swing.JFrame {
 		jTabbedPane = new JTabbedPane();
 
 		setDefaultCloseOperation(javax.swing.WindowConstants.DO_NOTHING_ON_CLOSE);
-		setTitle(System.getProperty("VERSION"));
+		setTitle(ConfigSessao.getPropriedade("VERSION"));
 		setBackground(new java.awt.Color(51, 51, 51));
 		setLocation(new java.awt.Point(0, 0));
 		setMinimumSize(new java.awt.Dimension(800, 600));
@@ -1537,12 +1537,12 @@ public class MainPhoto extends javax.swing.JFrame {
 				msg = "<html><font color=black  size='4'>Você  está enviando  arquivos para  revelação!</font><br><br>";
 
 				if (!ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
-					if (upftp != null) {
-						upftp.setPaused(true);
+					if (currentS3Task != null) {
+						currentS3Task.setPaused(true);
 					}
 				} else {
-					if (ups3 != null) {
-						ups3.setPaused(true);
+					if (currentFtpTask != null) {
+						currentFtpTask.setPaused(true);
 					}
 				}
 			} else {
@@ -1656,12 +1656,12 @@ public class MainPhoto extends javax.swing.JFrame {
 				}
 				default -> {
 					if (!ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
-						if (upftp != null) {
-							upftp.setPaused(true);
+						if (currentS3Task != null) {
+							currentS3Task.setPaused(true);
 						}
 					} else {
-						if (ups3 != null) {
-							ups3.setPaused(true);
+						if (currentFtpTask != null) {
+							currentFtpTask.setPaused(true);
 						}
 					}
 					continuar = true;

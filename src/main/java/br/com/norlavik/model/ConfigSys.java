@@ -79,6 +79,7 @@ public class ConfigSys {
         ConfigSessao.setPropriedade("PEDIDOCFG", ConfigSessao.getPropriedade("pv.user.home") + ".pedido_kiosk.cfg");
         ConfigSessao.setPropriedade("TABELACFG", ConfigSessao.getPropriedade("pv.user.home") + "tabela.txt");
         ConfigSessao.setPropriedade("SKU", ConfigSessao.getPropriedade("pv.user.home") + "sku.txt");
+        ConfigSessao.setPropriedade("AppTmp", ConfigSessao.getPropriedade("pv.user.home"));
         ConfigSessao.setPropriedade("OSCFG", ConfigSessao.getPropriedade("pv.user.home") + ".os_kiosk.cfg");
         ConfigSessao.setPropriedade("PhotoNews", ConfigSessao.getPropriedade("pv.user.home") + "Aviso.html");
         ConfigSessao.setPropriedade("CONFIG", ConfigSessao.getPropriedade("pv.user.home") + ".photokiosk.cfg");
