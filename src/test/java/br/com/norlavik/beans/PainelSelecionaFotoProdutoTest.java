@@ -1,0 +1,246 @@
+package br.com.norlavik.beans;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.norlavik.controller.ApplicationInstanceManager;
+import br.com.norlavik.mainApps.MainPhoto;
+import br.com.norlavik.model.CartCalculationModel;
+import br.com.norlavik.model.ConfigSessao;
+import br.com.norlavik.model.ConfigSys;
+import br.com.norlavik.service.AuthService;
+import br.com.norlavik.service.UserDataProcessor;
+import br.com.norlavik.util.ConfigDownloader;
+import br.com.norlavik.util.Propertie;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.function.BooleanSupplier;
+import javax.swing.AbstractButton;
+import javax.swing.ImageIcon;
+import javax.swing.JButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandIns;
+
+/** J12, J13, J15 and J19's guard: photo products configured from the main window, against the stand-ins. */
+class PainelSelecionaFotoProdutoTest {
+
+    private static final String EMAIL = "demo@cliente.example";
+    private static MainPhoto main;
+    private static Propertie precos;
+
+    @BeforeAll
+    static void abrirMainPhoto() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("pk-produtos").toString());
+        ConfigSessao.inicializar();
+        StandIns.iniciar();
+        ConfigSessao.setPropriedade("email", EMAIL);
+        ConfigSessao.setPropriedade("senha", "photo123");
+        ConfigSys.configSys(EMAIL, true);
+        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
+        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
+        ConfigDownloader.baixarConfiguracoes();
+        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
+        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
+                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_sku-m2"))
+                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
+        precos = new Propertie();
+        precos.setFilename(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2");
+    }
+
+    @AfterAll
+    static void fecharMainPhoto() throws Exception {
+        // libera instancia.lock para outra MainPhoto nesta JVM
+        ApplicationInstanceManager instancia = campo(main, "instanceManager");
+        instancia.releaseLock();
+        SwingUtilities.invokeAndWait(main::dispose);
+    }
+
+    /** Each product from the side panel (and Fine Art / large formats from their buttons) lands in the config file with its table price. */
+    @Test
+    void configuraCadaProduto() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            main.btFotoProduto.setEnabled(true);
+            main.btFotoProduto.doClick();
+        });
+        PainelSelecionaFotoProduto painel = achar(main.getContentPane(), PainelSelecionaFotoProduto.class, c -> true);
+
+        configura(botao(painel, "Polaroid"), PainelConfigPolaloid.class, "prod", "polaroid", "9.0x11.0", preco("9.0x11.0"), "Brilhante");
+        assertEquals("1", main.getQuant());
+        configura(botao(painel, "legenda"), PainelConfigPolaroidLegenda.class, "prod", "polaroidlegenda", "9.0x11.1", preco("9.0x11.1"), "Fosco");
+        configura(botao(painel, "Instax"), PainelConfigInstax.class, "prod", "instax", "6.0x9.0", preco("6.0x9.0"), "Brilhante");
+        configura(botao(painel, "Almofada"), PainelConfigAlmofada.class, "prod", "almofada", "20.4x29.4", preco("A05"),
+                "Somente foto", "Almofada 30x30");
+        configura(botao(painel, "Mouse pad"), PainelConfigMousePad.class, "prod", "mousepad", "21.7x17.8",
+                preco(sku("21.7x17.8")), "Somente foto", "Mouse pad grande");
+        JDialog doc = configura(botao(painel, "documento"), PainelConfigFotoDocumento.class, "fd", "fotodocumento", "3.0x4.0",
+                preco("3.0x4.0"), "3x4", "Fosco");
+        String icone = ((ImageIcon) achar(doc, JLabel.class, l -> l.getIcon() != null).getIcon()).getDescription();
+        assertEquals(ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + java.io.File.separator + "fotodoc.png", icone);
+
+        // Fine Art 40x60: o rolo mais barato que cobre um dos lados, avançando 40 cm
+        double fineArt = 0.40 * java.util.stream.Stream.of("X63", "X24", "X16").mapToDouble(s -> preco(s))
+                .filter(p -> p > 0).min().orElseThrow();
+        configura(main.btFineArt, PainelConfigFineArt.class, "gf", "fineart", "40.0x60.0", fineArt, "40x60 (40.0x60.0)", "PhotoRag");
+        assertEquals(fmt(fineArt), fmt(precoNoCarrinho("40.0x60.0", "PhotoRag")));
+        // Lona 100x150: preço por m²
+        double lona = 1.5 * preco("P11");
+        configura(main.btImpressao, PainelConfigGrandesFormatos.class, "gf", "grandeformato", "100.0x150.0", lona,
+                "100x150 (100.0x150.0)", "Lona");
+        assertEquals(fmt(lona), fmt(precoNoCarrinho("100.0x150.0", "Lona")));
+    }
+
+    /** Sending stops while a product photo is not cropped; Fine Art lines never need a crop. */
+    @Test
+    void envioBloqueadoAteRecortarProdutos() throws Exception {
+        Path pedido = Path.of(ConfigSessao.getPropriedade("PEDIDOCFG"));
+        String pol = "1-a.jpg = ;1;9.0x11.0;Original;Brilhante;Sem margem;;Sem borda;Sem filete;;O;/t/a.jpg;/f/a.jpg;prod;s;;;;;-\n";
+        String almofada = "1-b.jpg = ;1;20.4x29.4;Original;Sublimacao;Sem margem;;Sem borda;Sem filete;;O;/t/b.jpg;/f/b.jpg;prod;%s;;;;;-\n";
+        String fineArt = "1-c.jpg = ;1;40.0x60.0;Original;PhotoRag;Sem margem;;Sem borda;Sem filete;;O;/t/c.jpg;/f/c.jpg;gf;n;;;;;-\n";
+        Path os = Path.of(ConfigSessao.getPropriedade("PATH_OS") + ConfigSessao.getPropriedade("_numero_os") + ".txt");
+        try {
+            Files.writeString(pedido, pol + almofada.formatted("n") + fineArt);
+            SwingUtilities.invokeLater(() -> {
+                main.btEnviar.setEnabled(true);
+                main.btEnviar.doClick();
+            });
+            JOptionPane aviso = mensagem();
+            assertEquals("Há serviços sem ajuste de corte", aviso.getMessage());
+            SwingUtilities.invokeAndWait(() -> aviso.setValue(JOptionPane.OK_OPTION));
+            assertFalse(Files.exists(os));
+
+            Files.writeString(pedido, pol + almofada.formatted("s") + fineArt);
+            assertTrue(new br.com.norlavik.controller.ProductPersonalizationVerifier(main).verificaProdPers());
+        } finally {
+            Files.writeString(pedido, "");
+        }
+    }
+
+    private static JDialog configura(AbstractButton abre, Class<? extends JDialog> tipo, String servico, String produto,
+            String tamanho, double preco, String... escolhas) throws Exception {
+        SwingUtilities.invokeLater(abre::doClick);
+        JDialog d = janela(tipo);
+        SwingUtilities.invokeAndWait(() -> {
+            for (String e : escolhas) {
+                achar(d, JComboBox.class, c -> ((javax.swing.DefaultComboBoxModel<?>) c.getModel()).getIndexOf(e) >= 0)
+                        .setSelectedItem(e);
+            }
+            achar(d, JButton.class, b -> b.getIcon() instanceof ImageIcon i && i.getDescription().endsWith("acessar.png")).doClick();
+        });
+        esperar(() -> !d.isShowing());
+        Propertie cfg = new Propertie();
+        cfg.setFilename(ConfigSessao.getPropriedade("CONFIG"));
+        assertEquals(servico, cfg.getVariavel("SERVICO"), tipo.getSimpleName());
+        assertEquals(produto, cfg.getVariavel("TIPOPRODUTO"));
+        assertEquals(tamanho, cfg.getVariavel("PADRAO_T"));
+        assertEquals(fmt(preco), cfg.getVariavel("PRECO"));
+        assertTrue(preco > 0, tipo.getSimpleName() + " sem preço na tabela");
+        return d;
+    }
+
+    /** What CartCalculationModel charges for one order line of type gf with that size and paper. */
+    private static double precoNoCarrinho(String tamanho, String papel) throws Exception {
+        Path pedido = Path.of(ConfigSessao.getPropriedade("PEDIDOCFG"));
+        Files.writeString(pedido, "1-c.jpg = ;1;" + tamanho + ";Original;" + papel
+                + ";Sem margem;;Sem borda;Sem filete;;O;/t/c.jpg;/f/c.jpg;gf;n;;;;;-\n");
+        try {
+            CartCalculationModel carrinho = new CartCalculationModel();
+            carrinho.calculateCart();
+            return carrinho.getTotalPrice();
+        } finally {
+            Files.writeString(pedido, "");
+        }
+    }
+
+    private static double preco(String chave) {
+        String v = precos.getVariavel(chave);
+        return v == null ? 0 : Double.parseDouble(v);
+    }
+
+    private static String sku(String tamanho) {
+        Propertie skus = new Propertie();
+        skus.setFilename(ConfigSessao.getPropriedade("AppTmp") + ".indice_sku-m2");
+        return skus.getVariavel(tamanho);
+    }
+
+    private static String fmt(double v) {
+        return String.format("%,.2f", v);
+    }
+
+    private static JButton botao(Container painel, String texto) {
+        return achar(painel, JButton.class, b -> b.getText().contains(texto));
+    }
+
+    private static <T extends Component> T achar(Container raiz, Class<T> tipo, java.util.function.Predicate<T> filtro) {
+        for (Component c : raiz.getComponents()) {
+            if (tipo.isInstance(c) && filtro.test(tipo.cast(c))) {
+                return tipo.cast(c);
+            }
+            if (c instanceof Container filho) {
+                T t = achar(filho, tipo, filtro);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JDialog janela(Class<? extends JDialog> tipo) throws Exception {
+        JDialog[] achada = new JDialog[1];
+        esperar(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w.getClass() == tipo && w.isShowing()) {
+                    achada[0] = (JDialog) w;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return achada[0];
+    }
+
+    private static JOptionPane mensagem() throws Exception {
+        JOptionPane[] achada = new JOptionPane[1];
+        esperar(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing()) {
+                    achada[0] = achar(d.getContentPane(), JOptionPane.class, o -> true);
+                    if (achada[0] != null) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return achada[0];
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(Object alvo, String nome) throws ReflectiveOperationException {
+        Field f = alvo.getClass().getDeclaredField(nome);
+        f.setAccessible(true);
+        return (T) f.get(alvo);
+    }
+
+    private static void esperar(BooleanSupplier condicao) throws Exception {
+        long fim = System.currentTimeMillis() + 30_000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim) {
+                throw new AssertionError("tempo esgotado");
+            }
+            Thread.sleep(100);
+        }
+    }
+}
