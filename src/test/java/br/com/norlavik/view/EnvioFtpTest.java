@@ -1,0 +1,54 @@
+package br.com.norlavik.view;
+
+import static br.com.norlavik.view.PainelThumbsPedidoTest.campo;
+import static br.com.norlavik.view.PainelThumbsPedidoTest.esperar;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.norlavik.controller.ApplicationInstanceManager;
+import br.com.norlavik.model.ConfigSessao;
+import br.com.norlavik.service.FileNameBuilder;
+import br.com.norlavik.util.Propertie;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandIns;
+
+/** J23 for the lab-alfa account on Linux: the order goes through UpManagerFtp to the lab's FTP server. */
+class EnvioFtpTest {
+
+    @BeforeAll
+    static void iniciar() throws Exception {
+        PainelThumbsPedidoTest.entrar("demo@lab-alfa.example", "pk-ftp");
+    }
+
+    @AfterAll
+    static void liberar() {
+        PainelThumbsPedidoTest.<ApplicationInstanceManager>campo(PainelThumbsPedidoTest.main, "instanceManager").releaseLock();
+        SwingUtilities.invokeLater(PainelThumbsPedidoTest.main::dispose);
+        PainelThumbsPedidoTest.main = null;
+    }
+
+    @Test
+    void enviaPorFtp() throws Exception {
+        String os = ConfigSessao.getPropriedade("_numero_os");
+        PainelThumbsPedido painel = PainelThumbsPedidoTest.enviar(2);
+        esperar(() -> "true".equals(ConfigSessao.getPropriedade("enviado")));
+
+        Path pasta = StandIns.FTP_DIR.resolve(os);
+        File[] fotos = campo(painel, "full_file_list");
+        Propertie pedido = new Propertie();
+        pedido.setFilename(ConfigSessao.getPropriedade("PATH_OS") + os + ".txt");
+        for (int i = 0; i < fotos.length; i++) {
+            File local = new File(new FileNameBuilder(os).build(fotos[i], i, pedido.getVariavel2(fotos[i].getName()).split(";", -1)));
+            assertEquals(local.length(), Files.size(pasta.resolve(local.getName())));
+        }
+        assertTrue(Files.exists(pasta.resolve(os + ".txt")));
+        assertTrue(StandIns.magento().atualizacoesOs.stream()
+                .anyMatch(a -> "e".equals(a.getString("confirma")) && os.equals(a.getString("numero_os"))));
+    }
+}
