@@ -3,6 +3,8 @@ package br.com.norlavik.mainApps;
 import br.com.norlavik.model.ConfigSessao;
 import br.com.norlavik.util.HttpClientPs001M2;
 
+import java.util.concurrent.TimeUnit;
+
 import javax.swing.SwingUtilities;
 
 import weldevel.WeldeVel;
@@ -19,6 +21,7 @@ public class CriaPedidoHttps {
     private static final Logger logger = LoggerFactory.getLogger(CriaPedidoHttps.class);
     private static final String ORIGEM = "PhotoKiosk";
     private static final String STATUS_ABERTA = "a";
+    private static final long ESPERA_DOWNLOADS = 60;
 
     /** Chamado na thread da interface (novo pedido). */
     public static boolean criaPedidoHttps(MainPhoto mainPhoto, WeldeVel magentoClient) {
@@ -29,12 +32,20 @@ public class CriaPedidoHttps {
         return true;
     }
 
-    /** Chamado em segundo plano ao iniciar; {@code aoCriar} roda depois que a OS existe. */
+    /**
+     * Chamado em segundo plano ao iniciar; {@code aoCriar} (recuperação do pedido, novidades) roda depois que a
+     * OS existe e que os downloads do início (tabelas de preços, PhotoNews) terminaram.
+     */
     public static boolean criaPedidoHttps(MainPhoto mainPhoto, WeldeVel magentoClient, Runnable aoCriar) {
         if (!criaOs(magentoClient)) {
             return false;
         }
         SwingUtilities.invokeLater(() -> mostraOs(mainPhoto));
+        try {
+            DownLoad.inicioConcluido.await(ESPERA_DOWNLOADS, TimeUnit.SECONDS);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         aoCriar.run();
         return true;
     }

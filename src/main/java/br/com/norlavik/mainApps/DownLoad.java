@@ -7,6 +7,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.concurrent.CountDownLatch;
 
 import javax.swing.SwingUtilities;
 
@@ -28,6 +29,8 @@ public class DownLoad {
     private static final Logger logger = LoggerFactory.getLogger(DownLoad.class);
     private static final String BASE_URL = "https://updates.example/kiosk_ws/";
     private static final String INDICE = "kiosk-files.txt";
+    /** Aberto ao fim do downloadInit: o início da sessão (CriaPedidoHttps) espera por ele. */
+    static final CountDownLatch inicioConcluido = new CountDownLatch(1);
 
     public static void downloadNovidade() {
         String os = ConfigSessao.getPropriedade("os");
@@ -37,6 +40,14 @@ public class DownLoad {
     }
 
     public static void downloadInit(MainPhoto mainPhoto) {
+        try {
+            baixaArquivosDoUsuario(mainPhoto);
+        } finally {
+            inicioConcluido.countDown();
+        }
+    }
+
+    private static void baixaArquivosDoUsuario(MainPhoto mainPhoto) {
         String userHome = ConfigSessao.getPropriedade("pv.user.home");
         File indice = new File(ConfigSessao.getPropriedade("pv.tmp") + INDICE);
         indice.delete();
