@@ -52,7 +52,7 @@ class PainelSelecionaFotoProdutoTest {
         assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
         ConfigDownloader.baixarConfiguracoes();
         SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
-        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
+        esperar(() -> main.btFineArt.isEnabled() && !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
                 && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_sku-m2"))
                 && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
         precos = new Propertie();
