@@ -1,0 +1,202 @@
+package br.com.norlavik.mainApps;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import br.com.norlavik.controller.ApplicationInstanceManager;
+import br.com.norlavik.controller.ThumbSelecaoController;
+import br.com.norlavik.model.ConfigSessao;
+import br.com.norlavik.model.ConfigSys;
+import br.com.norlavik.service.AuthService;
+import br.com.norlavik.service.UserDataProcessor;
+import br.com.norlavik.util.ConfigDownloader;
+import br.com.norlavik.util.Propertie;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Set;
+import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+import javax.imageio.ImageIO;
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import standin.StandIns;
+
+/** J10: importing an AlbumBox project from the main window's AlbumBox button. */
+class AlbumBoxTest {
+
+    private static final String EMAIL = "demo@cliente.example";
+    private static MainPhoto main;
+    private static Path exports;
+
+    @BeforeAll
+    static void abrirMainPhoto() throws Exception {
+        System.setProperty("user.home", Files.createTempDirectory("pk-albumbox").toString());
+        ConfigSessao.inicializar();
+        StandIns.iniciar();
+        ConfigSessao.setPropriedade("email", EMAIL);
+        ConfigSessao.setPropriedade("senha", "photo123");
+        ConfigSys.configSys(EMAIL, true);
+        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
+        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
+        ConfigDownloader.baixarConfiguracoes();
+        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
+        // a abertura termina (ApplicationStateManager.initialize) antes de o pedido ser tocado
+        esperar(main.btAlbumBox::isEnabled);
+        SwingUtilities.invokeAndWait(() -> { });
+        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty());
+        exports = Files.createDirectories(Path.of(System.getProperty("user.home"), "AlbumBox"));
+    }
+
+    @AfterAll
+    static void fecharMainPhoto() throws Exception {
+        ApplicationInstanceManager instancia = campo(main, "instanceManager");
+        instancia.releaseLock();
+        SwingUtilities.invokeAndWait(main::dispose);
+    }
+
+    /** The export's pages open as a tab in binding mode, its binding data land in encadernacao.cfg, an earlier import is cleared. */
+    @Test
+    void importaProjetoEmModoEncadernacao() throws Exception {
+        File export = exportacao("Casamento", "ALBUM BOX = Casamento Ana e Leo\nALBUM FECHADO = 30x30\n", 12);
+        Path antigo = Files.createDirectories(Path.of(ConfigSessao.getPropriedade("pv.tmp"), "Antigo"));
+        Files.write(antigo.resolve("00-01.jpg"), new byte[] {1});
+
+        escolher(export);
+
+        esperar(() -> aba("Casamento") >= 0 && main.getThumbControllersForPanel(aba("Casamento")).size() == 13);
+        Set<String> paginas = main.getThumbControllersForPanel(aba("Casamento")).stream()
+                .map(ThumbSelecaoController::getModel).map(m -> new File(m.getFullfile()).getName()).collect(Collectors.toSet());
+        assertTrue(paginas.contains("capa.jpg") && paginas.contains("00-01.jpg") && paginas.contains("22-23.jpg"), paginas.toString());
+        assertFalse(Files.exists(antigo));
+
+        Propertie cfg = new Propertie();
+        cfg.setFilename(ConfigSessao.getPropriedade("CONFIG_ENCAD"));
+        assertEquals("Casamento Ana e Leo", cfg.getVariavel("ALBUM BOX"));
+        assertEquals("30x30", cfg.getVariavel("ALBUM FECHADO"));
+        assertEquals("12", cfg.getVariavel("NUMERO DE LAMINAS"));
+        assertEquals("1", cfg.getVariavel("NUMERO CAPA"));
+        cfg.setFilename(ConfigSessao.getPropriedade("CONFIG"));
+        assertEquals("encad", cfg.getVariavel("SERVICO"));
+        assertTrue(main.btEncadernacao.isEnabled());
+        assertFalse(main.btRevelacao.isEnabled());
+        assertFalse(main.btSelecionar.isEnabled());
+    }
+
+    /** An export without binding data is refused with the program's message and opens no tab. */
+    @Test
+    void recusaExportacaoSemEncadernacao() throws Exception {
+        File export = exportacao("SemDados", null, 10);
+        escolher(export);
+        JOptionPane aviso = esperarComponente(JOptionPane.class,
+                o -> String.valueOf(o.getMessage()).contains("não contém informações sobre a encadernação"));
+        SwingUtilities.invokeAndWait(() -> aviso.setValue(JOptionPane.OK_OPTION));
+        assertEquals(-1, aba("SemDados"));
+    }
+
+    // ---- apoio ----
+
+    /** An AlbumBox export: a zip renamed .albumbox with the pages at its root and the binding data as the zip comment. */
+    private static File exportacao(String nome, String encadernacao, int laminas) throws Exception {
+        File f = exports.resolve(nome + ".albumbox").toFile();
+        BufferedImage pagina = new BufferedImage(600, 300, BufferedImage.TYPE_INT_RGB);
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(f))) {
+            for (int i = 0; i < laminas; i++) {
+                zip.putNextEntry(new ZipEntry(String.format("%02d-%02d.jpg", 2 * i, 2 * i + 1)));
+                ImageIO.write(pagina, "jpg", zip);
+                zip.closeEntry();
+            }
+            zip.putNextEntry(new ZipEntry("capa.jpg"));
+            ImageIO.write(pagina, "jpg", zip);
+            zip.closeEntry();
+            if (encadernacao != null) {
+                zip.setComment(encadernacao);
+            }
+        }
+        return f;
+    }
+
+    private static void escolher(File export) throws Exception {
+        SwingUtilities.invokeLater(main.btAlbumBox::doClick);
+        JFileChooser fc = esperarComponente(JFileChooser.class, o -> true);
+        assertTrue(fc.getFileFilter() instanceof AlbumBoxExportationFileFilter);
+        assertTrue(fc.getFileFilter().accept(export));
+        assertFalse(fc.getFileFilter().accept(new File(exports.toFile(), "foto.jpg")));
+        SwingUtilities.invokeAndWait(() -> {
+            fc.setSelectedFile(export);
+            fc.approveSelection();
+        });
+    }
+
+    private static int aba(String titulo) {
+        try {
+            JTabbedPane abas = campo(main, "jTabbedPane");
+            return abas.indexOfTab(titulo);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static <T extends Component> T esperarComponente(Class<T> tipo, java.util.function.Predicate<T> filtro) throws Exception {
+        Object[] achado = new Object[1];
+        esperar(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing()) {
+                    achado[0] = achar(d.getContentPane(), tipo, filtro);
+                    if (achado[0] != null) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        return tipo.cast(achado[0]);
+    }
+
+    private static <T extends Component> T achar(Container raiz, Class<T> tipo, java.util.function.Predicate<T> filtro) {
+        for (Component c : raiz.getComponents()) {
+            if (tipo.isInstance(c) && filtro.test(tipo.cast(c))) {
+                return tipo.cast(c);
+            }
+            if (c instanceof Container filho) {
+                T t = achar(filho, tipo, filtro);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T> T campo(Object alvo, String nome) throws ReflectiveOperationException {
+        Field f = alvo.getClass().getDeclaredField(nome);
+        f.setAccessible(true);
+        return (T) f.get(alvo);
+    }
+
+    private static void esperar(BooleanSupplier condicao) throws Exception {
+        long fim = System.currentTimeMillis() + 60_000;
+        while (!condicao.getAsBoolean()) {
+            if (System.currentTimeMillis() > fim) {
+                throw new AssertionError("tempo esgotado");
+            }
+            Thread.sleep(100);
+        }
+    }
+}
