@@ -409,10 +409,15 @@ public class MagentoStandIn implements HttpHandler {
     private Resposta criaOs(JSONObject b) {
         String idCli = b.getString("id_cli");
         int osCli = 1;
+        JSONObject aberta = null;
         for (JSONObject o : ordensServico.values()) {
             if (o.getString("id_cli").equals(idCli)) {
                 osCli++;
+                aberta = List.of("s", "p", "c").contains(o.getString("confirma")) ? null : o;
             }
+        }
+        if (aberta != null) {
+            return new Resposta(200, aberta.toJSONString()); // the customer's latest OS, still open, is handed back
         }
         JSONObject os = new JSONObject(new LinkedHashMap<>());
         os.put("os", String.valueOf(proximaOs++));

@@ -29,7 +29,7 @@ import weldevel.models.Product;
 /** WeldeVel against the shop stand-in, through the program's own AuthService and HttpClientPs001M2. */
 class WeldeVelTest {
 
-    static final String EMAIL = "demo@cliente.example";
+    static final String EMAIL = "demo@cliente.test";
     static final String SKU = "10x15";
 
     @BeforeAll

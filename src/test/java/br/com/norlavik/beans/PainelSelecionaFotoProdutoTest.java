@@ -36,7 +36,7 @@ import standin.StandIns;
 /** J12, J13, J15 and J19's guard: photo products configured from the main window, against the stand-ins. */
 class PainelSelecionaFotoProdutoTest {
 
-    private static final String EMAIL = "demo@cliente.example";
+    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Propertie precos;
 

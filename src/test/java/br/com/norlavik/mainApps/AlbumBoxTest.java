@@ -40,7 +40,7 @@ import standin.StandIns;
 /** J10: importing an AlbumBox project from the main window's AlbumBox button. */
 class AlbumBoxTest {
 
-    private static final String EMAIL = "demo@cliente.example";
+    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Path exports;
 

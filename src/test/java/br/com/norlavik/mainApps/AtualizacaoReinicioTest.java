@@ -38,7 +38,7 @@ import standin.StandIns;
  */
 class AtualizacaoReinicioTest {
 
-    static final String EMAIL = "demo@cliente.example";
+    static final String EMAIL = "demo@cliente.test";
     static final byte[] NOVO_JAR = "PhotoKiosk 4.0.3 (jar da atualização)".getBytes(StandardCharsets.UTF_8);
 
     @BeforeAll

@@ -40,7 +40,7 @@ import standin.StandIns;
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PhotoKioskTest {
 
-    static final String EMAIL = "demo@cliente.example";
+    static final String EMAIL = "demo@cliente.test";
 
     @BeforeAll
     static void iniciar() throws Exception {

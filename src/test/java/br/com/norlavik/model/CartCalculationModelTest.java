@@ -16,7 +16,7 @@ class CartCalculationModelTest {
     @Test
     void totalDoPedidoSomaAsLinhasPelasTabelas() throws Exception {
         ConfigSessao.inicializar();
-        ConfigSessao.setPropriedade("email", "demo@cliente.example");
+        ConfigSessao.setPropriedade("email", "demo@cliente.test");
         ConfigSessao.setPropriedade("AppTmp", dir + "/");
         Files.writeString(dir.resolve(".indice_sku-m2"), "10x15 = R10\n15x21 = R15\n");
         Files.writeString(dir.resolve(".indice_price-m2"), "R10 = 1.5\nR15 = 3.0\n");

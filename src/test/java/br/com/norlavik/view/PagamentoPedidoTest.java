@@ -37,7 +37,7 @@ import weldevel.WeldeVel;
 /** Payment jobs of the order screen (PainelThumbsPedido): card, pay at the store, Pix. */
 class PagamentoPedidoTest {
 
-    private static final String EMAIL = "demo@cliente.example";
+    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static WeldeVel cliente;
 
@@ -56,7 +56,7 @@ class PagamentoPedidoTest {
         cliente = auth.getClient();
         ConfigDownloader.baixarConfiguracoes();
         SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, cliente));
-        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
+        esperar(() -> main.btFineArt.isEnabled() && !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
                 && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
     }
 

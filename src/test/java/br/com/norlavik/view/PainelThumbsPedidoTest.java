@@ -61,7 +61,7 @@ class PainelThumbsPedidoTest {
 
     @BeforeAll
     static void iniciar() throws Exception {
-        entrar("demo@cliente.example", "pk-pedido");
+        entrar("demo@cliente.test", "pk-pedido");
     }
 
     @AfterAll

@@ -57,7 +57,7 @@ import standin.StandIns;
 /** J9, J16-J18, J20, J21: picking photos and editing each one in its thumbnail, from the main window. */
 class ThumbSelecaoViewTest {
 
-    private static final String EMAIL = "demo@cliente.example";
+    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Path fotos;
 
