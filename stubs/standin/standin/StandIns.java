@@ -127,6 +127,7 @@ public final class StandIns {
     }
 
     private static void iniciarS3() throws Exception {
+        esvaziar(S3_DIR); // the shop's state starts empty each run, and so do the files it names
         Files.createDirectories(S3_DIR);
         Properties props = new Properties();
         props.setProperty("jclouds.filesystem.basedir", S3_DIR.toString());
@@ -152,6 +153,7 @@ public final class StandIns {
     }
 
     private static void iniciarFtp() throws Exception {
+        esvaziar(FTP_DIR);
         Files.createDirectories(FTP_DIR);
         FtpServerFactory factory = new FtpServerFactory();
         ListenerFactory listener = new ListenerFactory();
@@ -189,5 +191,13 @@ public final class StandIns {
 
         FtpServer ftp = factory.createServer();
         ftp.start();
+    }
+
+    private static void esvaziar(Path pasta) throws IOException {
+        if (Files.exists(pasta)) {
+            try (var arquivos = Files.walk(pasta)) {
+                arquivos.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+            }
+        }
     }
 }
