@@ -83,7 +83,8 @@ public class OrdersApiStandIn implements HttpHandler {
             json(ex, 404, "{\"message\":\"No upload for order " + esc(os) + "\"}");
             return;
         }
-        File linhas = new File(pasta, os + ".txt");
+        File[] formularios = pasta.listFiles((d, n) -> n.endsWith(".txt")); // the order's form file
+        File linhas = formularios != null && formularios.length > 0 ? formularios[0] : new File(pasta, os + ".txt");
         List<String[]> pedido = linhas.isFile() ? lerPedido(linhas) : List.of();
 
         StringBuilder sb = new StringBuilder();
