@@ -103,6 +103,7 @@ class FinalizarPedidoTest {
     @Order(2)
     void lojaRecusaEstornaOCartao() throws Exception {
         enviar(1);
+        esperar(() -> Boolean.TRUE.equals(campo(main, "enviado"))); // the upload done, as setTaskComplete waits for it
         String token = ConfigSessao.getPropriedade("pcfk");
         MercadoPago mp = new MercadoPago(token);
         JSONObject pago = JSON.parseObject(mp.returnPayment(
@@ -189,6 +190,54 @@ class FinalizarPedidoTest {
     }
 
     /** J33: 'Meus pedidos' lists the finalized order; choosing it shows its photos; without photos, the code's message. */
+    @Test
+    @Order(5)
+    void meusPedidosMostraFotosDoPedido() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            JButton meusPedidos = (JButton) campo(main, "btMeusPedidos");
+            meusPedidos.setEnabled(true); // as at the next start: criarNovoPedido leaves it disabled
+            meusPedidos.doClick();
+        });
+        PainelMeusPedidos painel = (PainelMeusPedidos) campo(main, "painelMeusPedidos");
+        JPanel visualizacao = (JPanel) campo(main, "painelVisualizacaoMeusPedidos");
+        @SuppressWarnings("unchecked")
+        JList<br.com.norlavik.model.Pedido> lista = (JList<br.com.norlavik.model.Pedido>) campo(painel, "listaPedidos");
+        esperar(() -> lista.getModel().getSize() > 0);
+        JSONObject pedido = StandIns.magento().pedidos.stream()
+                .filter(o -> JSON.toJSONString(o).contains(osFinalizada)).findFirst().orElseThrow();
+        int indice = 0;
+        while (!osFinalizada.equals(lista.getModel().getElementAt(indice).getOs())) {
+            indice++;
+        }
+        final int escolhido = indice;
+        br.com.norlavik.model.Pedido p = lista.getModel().getElementAt(escolhido);
+        assertEquals(osFinalizada, p.getOs());
+        assertEquals(pedido.getString("created_at"), p.getData());
+        assertEquals("pending", p.getStatus());
+        assertEquals(String.format(java.util.Locale.forLanguageTag("pt-BR"), "%,.2f", pedido.getDoubleValue("grand_total")),
+                p.getValor());
+
+        SwingUtilities.invokeAndWait(() -> lista.setSelectedIndex(escolhido));
+        esperar(() -> botoes(visualizacao).size() == 3 && botoes(visualizacao).stream().allMatch(b -> b.getIcon() != null));
+        assertTrue(botoes(visualizacao).get(0).getName().startsWith(osFinalizada + "_"));
+        SwingUtilities.invokeLater(() -> botoes(visualizacao).get(0).doClick());
+        OrderPreviewDialog preview = esperarJanela(OrderPreviewDialog.class);
+        esperar(() -> componentes(preview, JLabel.class).stream().anyMatch(l -> l.getIcon() != null));
+        SwingUtilities.invokeAndWait(preview::dispose);
+
+        // photos no longer held for that order
+        try (var arquivos = Files.walk(StandIns.S3_DIR.resolve(StandIns.BUCKET).resolve(osFinalizada))) {
+            arquivos.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            lista.clearSelection();
+            lista.setSelectedIndex(escolhido);
+        });
+        esperar(() -> componentes(visualizacao, JLabel.class).stream()
+                .anyMatch(l -> "Miniaturas ainda não disponíveis.".equals(l.getText())));
+
+    }
+
     // ---- helpers ----
 
     /** The selection as the selection screens leave it (images in the OS folder, lines in the order file), then 'Enviar'. */
@@ -301,6 +350,9 @@ class FinalizarPedidoTest {
             return false;
         });
         assertNotNull(achada[0]);
+        // JOptionPane resets its value when the dialog's 'shown' event arrives; an answer given before it is lost
+        Thread.sleep(200);
+        SwingUtilities.invokeAndWait(() -> { });
         return achada[0];
     }
 
