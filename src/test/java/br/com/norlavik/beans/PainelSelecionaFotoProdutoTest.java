@@ -1,25 +1,17 @@
 package br.com.norlavik.beans;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.norlavik.controller.ApplicationInstanceManager;
 import br.com.norlavik.mainApps.MainPhoto;
 import br.com.norlavik.model.CartCalculationModel;
 import br.com.norlavik.model.ConfigSessao;
-import br.com.norlavik.model.ConfigSys;
-import br.com.norlavik.service.AuthService;
-import br.com.norlavik.service.UserDataProcessor;
-import br.com.norlavik.util.ConfigDownloader;
 import br.com.norlavik.util.Propertie;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
@@ -31,40 +23,23 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIns;
 
 /** J12, J13, J15 and J19's guard: photo products configured from the main window, against the stand-ins. */
 class PainelSelecionaFotoProdutoTest {
 
-    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Propertie precos;
 
     @BeforeAll
     static void abrirMainPhoto() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("pk-produtos").toString());
-        ConfigSessao.inicializar();
-        StandIns.iniciar();
-        ConfigSessao.setPropriedade("email", EMAIL);
-        ConfigSessao.setPropriedade("senha", "photo123");
-        ConfigSys.configSys(EMAIL, true);
-        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
-        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
-        ConfigDownloader.baixarConfiguracoes();
-        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
-        esperar(() -> main.btFineArt.isEnabled() && !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
-                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_sku-m2"))
-                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
+        main = entrar(EMAIL, "pk-produtos");
         precos = new Propertie();
         precos.setFilename(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2");
     }
 
     @AfterAll
     static void fecharMainPhoto() throws Exception {
-        // libera instancia.lock para outra MainPhoto nesta JVM
-        ApplicationInstanceManager instancia = campo(main, "instanceManager");
-        instancia.releaseLock();
-        SwingUtilities.invokeAndWait(main::dispose);
+        fechar(main);
     }
 
     /** Each product from the side panel (and Fine Art / large formats from their buttons) lands in the config file with its table price. */
@@ -115,7 +90,7 @@ class PainelSelecionaFotoProdutoTest {
                 main.btEnviar.setEnabled(true);
                 main.btEnviar.doClick();
             });
-            JOptionPane aviso = mensagem();
+            JOptionPane aviso = esperarMensagem(o -> true);
             assertEquals("Há serviços sem ajuste de corte", aviso.getMessage());
             SwingUtilities.invokeAndWait(() -> aviso.setValue(JOptionPane.OK_OPTION));
             assertFalse(Files.exists(os));
@@ -182,65 +157,7 @@ class PainelSelecionaFotoProdutoTest {
         return achar(painel, JButton.class, b -> b.getText().contains(texto));
     }
 
-    private static <T extends Component> T achar(Container raiz, Class<T> tipo, java.util.function.Predicate<T> filtro) {
-        for (Component c : raiz.getComponents()) {
-            if (tipo.isInstance(c) && filtro.test(tipo.cast(c))) {
-                return tipo.cast(c);
-            }
-            if (c instanceof Container filho) {
-                T t = achar(filho, tipo, filtro);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
     private static JDialog janela(Class<? extends JDialog> tipo) throws Exception {
-        JDialog[] achada = new JDialog[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.getClass() == tipo && w.isShowing()) {
-                    achada[0] = (JDialog) w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return achada[0];
-    }
-
-    private static JOptionPane mensagem() throws Exception {
-        JOptionPane[] achada = new JOptionPane[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing()) {
-                    achada[0] = achar(d.getContentPane(), JOptionPane.class, o -> true);
-                    if (achada[0] != null) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return achada[0];
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object alvo, String nome) throws ReflectiveOperationException {
-        Field f = alvo.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(alvo);
-    }
-
-    private static void esperar(BooleanSupplier condicao) throws Exception {
-        long fim = System.currentTimeMillis() + 30_000;
-        while (!condicao.getAsBoolean()) {
-            if (System.currentTimeMillis() > fim) {
-                throw new AssertionError("tempo esgotado");
-            }
-            Thread.sleep(100);
-        }
+        return (JDialog) esperarJanela(w -> w.getClass() == tipo);
     }
 }

@@ -1,33 +1,24 @@
 package br.com.norlavik.mainApps;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.norlavik.controller.ApplicationInstanceManager;
+import br.com.norlavik.Telas;
 import br.com.norlavik.controller.ThumbSelecaoController;
 import br.com.norlavik.model.ConfigSessao;
-import br.com.norlavik.model.ConfigSys;
-import br.com.norlavik.service.AuthService;
-import br.com.norlavik.service.UserDataProcessor;
-import br.com.norlavik.util.ConfigDownloader;
 import br.com.norlavik.util.Propertie;
-import java.awt.Component;
-import java.awt.Container;
-import java.awt.Window;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Set;
-import java.util.function.BooleanSupplier;
 import java.util.stream.Collectors;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import javax.imageio.ImageIO;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
@@ -35,39 +26,22 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIns;
 
 /** J10: importing an AlbumBox project from the main window's AlbumBox button. */
 class AlbumBoxTest {
 
-    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Path exports;
 
     @BeforeAll
     static void abrirMainPhoto() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("pk-albumbox").toString());
-        ConfigSessao.inicializar();
-        StandIns.iniciar();
-        ConfigSessao.setPropriedade("email", EMAIL);
-        ConfigSessao.setPropriedade("senha", "photo123");
-        ConfigSys.configSys(EMAIL, true);
-        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
-        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
-        ConfigDownloader.baixarConfiguracoes();
-        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
-        // a abertura termina (ApplicationStateManager.initialize) antes de o pedido ser tocado
-        esperar(main.btAlbumBox::isEnabled);
-        SwingUtilities.invokeAndWait(() -> { });
-        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty());
+        main = entrar(EMAIL, "pk-albumbox");
         exports = Files.createDirectories(Path.of(System.getProperty("user.home"), "AlbumBox"));
     }
 
     @AfterAll
     static void fecharMainPhoto() throws Exception {
-        ApplicationInstanceManager instancia = campo(main, "instanceManager");
-        instancia.releaseLock();
-        SwingUtilities.invokeAndWait(main::dispose);
+        fechar(main);
     }
 
     /** The export's pages open as a tab in binding mode, its binding data land in encadernacao.cfg, an earlier import is cleared. */
@@ -103,9 +77,7 @@ class AlbumBoxTest {
     void recusaExportacaoSemEncadernacao() throws Exception {
         File export = exportacao("SemDados", null, 10);
         escolher(export);
-        JOptionPane aviso = esperarComponente(JOptionPane.class,
-                o -> String.valueOf(o.getMessage()).contains("não contém informações sobre a encadernação"));
-        SwingUtilities.invokeAndWait(() -> aviso.setValue(JOptionPane.OK_OPTION));
+        responder(esperarMensagem("não contém informações sobre a encadernação"), JOptionPane.OK_OPTION);
         assertEquals(-1, aba("SemDados"));
     }
 
@@ -144,59 +116,6 @@ class AlbumBoxTest {
     }
 
     private static int aba(String titulo) {
-        try {
-            JTabbedPane abas = campo(main, "jTabbedPane");
-            return abas.indexOfTab(titulo);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static <T extends Component> T esperarComponente(Class<T> tipo, java.util.function.Predicate<T> filtro) throws Exception {
-        Object[] achado = new Object[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing()) {
-                    achado[0] = achar(d.getContentPane(), tipo, filtro);
-                    if (achado[0] != null) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return tipo.cast(achado[0]);
-    }
-
-    private static <T extends Component> T achar(Container raiz, Class<T> tipo, java.util.function.Predicate<T> filtro) {
-        for (Component c : raiz.getComponents()) {
-            if (tipo.isInstance(c) && filtro.test(tipo.cast(c))) {
-                return tipo.cast(c);
-            }
-            if (c instanceof Container filho) {
-                T t = achar(filho, tipo, filtro);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object alvo, String nome) throws ReflectiveOperationException {
-        Field f = alvo.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(alvo);
-    }
-
-    private static void esperar(BooleanSupplier condicao) throws Exception {
-        long fim = System.currentTimeMillis() + 60_000;
-        while (!condicao.getAsBoolean()) {
-            if (System.currentTimeMillis() > fim) {
-                throw new AssertionError("tempo esgotado");
-            }
-            Thread.sleep(100);
-        }
+        return Telas.<JTabbedPane>campo(main, "jTabbedPane").indexOfTab(titulo);
     }
 }

@@ -1,10 +1,10 @@
 package br.com.norlavik.mainApps;
 
-import static br.com.norlavik.mainApps.TelasLogin.campo;
-import static br.com.norlavik.mainApps.TelasLogin.esperar;
-import static br.com.norlavik.mainApps.TelasLogin.esperarJanela;
-import static br.com.norlavik.mainApps.TelasLogin.esperarMensagem;
-import static br.com.norlavik.mainApps.TelasLogin.responder;
+import static br.com.norlavik.Telas.campo;
+import static br.com.norlavik.Telas.esperar;
+import static br.com.norlavik.Telas.esperarJanela;
+import static br.com.norlavik.Telas.esperarMensagem;
+import static br.com.norlavik.Telas.responder;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;

@@ -1,8 +1,8 @@
 package br.com.norlavik.mainApps;
 
-import static br.com.norlavik.mainApps.TelasLogin.esperarJanela;
-import static br.com.norlavik.mainApps.TelasLogin.esperarMensagem;
-import static br.com.norlavik.mainApps.TelasLogin.responder;
+import static br.com.norlavik.Telas.esperarJanela;
+import static br.com.norlavik.Telas.esperarMensagem;
+import static br.com.norlavik.Telas.responder;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 

@@ -1,37 +1,25 @@
 package br.com.norlavik.mainApps;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.norlavik.Telas;
 import br.com.norlavik.controller.UpManagerS3;
 import br.com.norlavik.model.ConfigSessao;
-import br.com.norlavik.model.ConfigSys;
-import br.com.norlavik.service.AuthService;
 import br.com.norlavik.service.MercadoPago;
-import br.com.norlavik.service.UserDataProcessor;
-import br.com.norlavik.util.ConfigDownloader;
 import br.com.norlavik.view.PainelMeusPedidos;
 import br.com.norlavik.view.PainelThumbsPedido;
 import br.com.norlavik.view.QrcodePixView;
 import br.com.norlavik.view.dialog.OrderPreviewDialog;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
-import java.awt.Graphics2D;
-import java.awt.Window;
-import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.CompletableFuture;
-import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -48,49 +36,24 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.MercadoPagoStandIn;
 import standin.StandIns;
-import weldevel.WeldeVel;
 
 /** Finalizing the order (J31), going back (J32) and "Meus pedidos" (J33), from the main window against the stand-ins. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FinalizarPedidoTest {
 
-    static final String EMAIL = "demo@cliente.test";
     static MainPhoto main;
-    static WeldeVel cliente;
     private static String osFinalizada;
 
     @BeforeAll
     static void iniciar() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("pk-finalizar").toString());
-        StandIns.iniciar();
-        entrar();
-    }
-
-    /** Login as PhotoKiosk.tentarLogin does, then the main window with its service order. */
-    static void entrar() throws Exception {
-        ConfigSessao.inicializar();
-        ConfigSessao.setPropriedade("os", "Linux");
-        ConfigSessao.setPropriedade("email", EMAIL);
-        ConfigSessao.setPropriedade("senha", "photo123");
-        ConfigSys.configSys(EMAIL, true);
-        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
-        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
-        cliente = auth.getClient();
-        ConfigDownloader.baixarConfiguracoes();
-        SwingUtilities.invokeAndWait(() -> {
-            main = new MainPhoto(EMAIL, false, cliente);
-            main.setVisible(true);
-        });
-        // the start-up (OS registered, recovery check done by ApplicationStateManager, tables downloaded)
-        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty() && main.btFotoProduto.isEnabled()
-                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
+        main = entrar(EMAIL, "pk-finalizar");
     }
 
     /** J32: leaving the order screen pauses the running upload and shows the selection again. */
     @Test
     @Order(1)
     void voltarPausaOEnvio() throws Exception {
-        PainelThumbsPedido painel = enviar(6);
+        PainelThumbsPedido painel = enviar(main, 6);
         esperar(() -> campo(main, "currentS3Thread") != null && ((Thread) campo(main, "currentS3Thread")).isAlive());
         SwingUtilities.invokeAndWait(() -> ((JButton) campo(painel, "btRetorna")).doClick());
         assertTrue(((UpManagerS3) campo(main, "currentS3Task")).isPaused());
@@ -102,7 +65,7 @@ class FinalizarPedidoTest {
     @Test
     @Order(2)
     void lojaRecusaEstornaOCartao() throws Exception {
-        enviar(1);
+        enviar(main, 1);
         esperar(() -> Boolean.TRUE.equals(campo(main, "enviado"))); // the upload done, as setTaskComplete waits for it
         String token = ConfigSessao.getPropriedade("pcfk");
         MercadoPago mp = new MercadoPago(token);
@@ -119,7 +82,7 @@ class FinalizarPedidoTest {
 
         main.setTaskComplete("metodoEntregaEnviado", true);
         main.finalizarOS();
-        JOptionPane aviso = esperarMensagem("Reinício Necessário");
+        JOptionPane aviso = esperarMensagem("Reinício Necessário", null);
         assertTrue(String.valueOf(aviso.getMessage()).contains("Pagamento " + id + " estornado. Valor: R$ 40"),
                 String.valueOf(aviso.getMessage()));
         assertEquals("refunded", MercadoPagoStandIn.pagamento(id).get("status").getAsString());
@@ -146,10 +109,10 @@ class FinalizarPedidoTest {
             ((javax.swing.JTextField) campo(cartao, "jPasswordCvv")).setText("123");
             ((JButton) campo(cartao, "jButtonConfirmar")).doClick();
         });
-        JOptionPane pago = esperarMensagem("MercadoPago");
+        JOptionPane pago = esperarMensagem("MercadoPago", null);
         SwingUtilities.invokeAndWait(() -> pago.setValue(JOptionPane.OK_OPTION));
 
-        JOptionPane fim = esperarMensagem("Atenção");
+        JOptionPane fim = esperarMensagem("Atenção", null);
         assertArrayEquals(new Object[] {"Enviar novo pedido", "Sair"}, fim.getOptions());
         assertTrue(String.valueOf(fim.getMessage()).contains(osFinalizada));
         JSONObject pedido = StandIns.magento().pedidos.get(StandIns.magento().pedidos.size() - 1);
@@ -184,7 +147,7 @@ class FinalizarPedidoTest {
         assertEquals(200, ((JLabel) campo(view, "jLabelQr")).getIcon().getIconWidth());
         assertEquals("p", StandIns.magento().ordensServico.get(os).getString("confirma"));
         SwingUtilities.invokeAndWait(() -> ((JButton) campo(view, "jButtonOk")).doClick());
-        JOptionPane fim = esperarMensagem("Atenção");
+        JOptionPane fim = esperarMensagem("Atenção", null);
         SwingUtilities.invokeAndWait(() -> fim.setValue("Enviar novo pedido"));
         esperar(() -> !os.equals(ConfigSessao.getPropriedade("_os")));
     }
@@ -240,61 +203,13 @@ class FinalizarPedidoTest {
 
     // ---- helpers ----
 
-    /** The selection as the selection screens leave it (images in the OS folder, lines in the order file), then 'Enviar'. */
-    static PainelThumbsPedido enviar(int fotos) throws Exception {
-        String pathOs = ConfigSessao.getPropriedade("PATH_OS");
-        new File(pathOs).mkdirs();
-        StringBuilder linhas = new StringBuilder();
-        for (int i = 1; i <= fotos; i++) {
-            File f = new File(pathOs + "1-foto" + i + ".jpg");
-            ImageIO.write(imagem(1800, 1200), "jpg", f);
-            linhas.append("1-foto").append(i).append(".jpg = ;1;10x15;Original;Brilho;Sem margem;;Sem borda;Sem filete;;n;t;")
-                    .append(f.getPath()).append(";rev;n;;;;;-\n");
-        }
-        Files.writeString(Path.of(ConfigSessao.getPropriedade("PEDIDOCFG")), linhas);
-        PainelThumbsPedido antes = main.painelThumbPedido;
-        SwingUtilities.invokeAndWait(() -> {
-            if (antes != null && antes.isShowing()) {
-                ((JButton) campo(antes, "btRetorna")).doClick(); // back to the selection first
-            }
-            main.btEnviar.doClick();
-        });
-        esperar(() -> main.painelThumbPedido != null && main.painelThumbPedido != antes);
-        return main.painelThumbPedido;
-    }
-
-    static BufferedImage imagem(int w, int h) {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = img.createGraphics();
-        for (int x = 0; x < w; x += 20) {
-            g.setColor(new Color((x * 7) % 256, (x * 3) % 256, 128));
-            g.fillRect(x, 0, 20, h);
-        }
-        g.dispose();
-        return img;
-    }
-
     /** 'Enviar', then pickup at the store: the cart goes to the shop (AddProdutoCart) and payment can be chosen. */
     static PainelThumbsPedido enviarComRetirada(int fotos) throws Exception {
-        PainelThumbsPedido painel = enviar(fotos);
-        esperar(() -> ((AbstractButton) campo(painel, "jRadioPcf")).isEnabled());
+        PainelThumbsPedido painel = enviar(main, fotos);
+        esperar(() -> Telas.<AbstractButton>campo(painel, "jRadioPcf").isEnabled());
         clicar(painel, "jRadioPcf");
         esperar(() -> Boolean.TRUE.equals(campo(main, "adicionado")));
         return painel;
-    }
-
-    static void clicar(Object painel, String botao) {
-        SwingUtilities.invokeLater(() -> ((AbstractButton) campo(painel, botao)).doClick());
-    }
-
-    static Object campo(Object alvo, String nome) {
-        try {
-            Field f = alvo.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return f.get(alvo);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     /** The thumbnail buttons (named after their photo). */
@@ -302,75 +217,9 @@ class FinalizarPedidoTest {
         return componentes(c, JButton.class).stream().filter(b -> b.getName() != null).toList();
     }
 
-    static <T extends Component> List<T> componentes(Container c, Class<T> tipo) {
-        List<T> achados = new ArrayList<>();
-        for (Component filho : c.getComponents()) {
-            if (tipo.isInstance(filho)) {
-                achados.add(tipo.cast(filho));
-            }
-            if (filho instanceof Container sub) {
-                achados.addAll(componentes(sub, tipo));
-            }
-        }
-        return achados;
-    }
-
-    static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
-        Object[] achada = new Object[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    achada[0] = w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return tipo.cast(achada[0]);
-    }
-
-    /** The option pane shown in a dialog (with that title, when given). */
-    static JOptionPane esperarMensagem(String titulo) throws Exception {
-        return esperarMensagem(titulo, null);
-    }
-
     /** The option pane shown in a dialog with that title (when given) that offers that option (when given). */
     static JOptionPane esperarMensagem(String titulo, String opcao) throws Exception {
-        JOptionPane[] achada = new JOptionPane[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing() && (titulo == null || titulo.equals(d.getTitle()))
-                        && d.getContentPane().getComponentCount() > 0
-                        && d.getContentPane().getComponent(0) instanceof JOptionPane op
-                        && (opcao == null || op.getOptions() != null && java.util.Arrays.asList(op.getOptions()).contains(opcao))) {
-                    achada[0] = op;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull(achada[0]);
-        // JOptionPane resets its value when the dialog's 'shown' event arrives; an answer given before it is lost
-        Thread.sleep(200);
-        SwingUtilities.invokeAndWait(() -> { });
-        return achada[0];
-    }
-
-    static void esperar(BooleanSupplier condicao) throws Exception {
-        long fim = System.currentTimeMillis() + 60_000;
-        while (!condicao.getAsBoolean()) {
-            if (System.currentTimeMillis() > fim) {
-                StringBuilder abertas = new StringBuilder("tempo esgotado; janelas:");
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof JDialog d && d.isShowing()) {
-                        abertas.append(" [").append(d.getTitle()).append(": ");
-                        componentes(d.getContentPane(), JOptionPane.class).forEach(o -> abertas.append(o.getMessage()));
-                        abertas.append(']');
-                    }
-                }
-                throw new AssertionError(abertas.toString());
-            }
-            Thread.sleep(100);
-        }
+        return Telas.esperarMensagem(o -> (titulo == null || titulo.equals(titulo(o)))
+                && (opcao == null || o.getOptions() != null && Arrays.asList(o.getOptions()).contains(opcao)));
     }
 }

@@ -1,5 +1,6 @@
 package br.com.norlavik.mainApps;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -24,6 +25,8 @@ import standin.StandIns;
  * ({@link #main}) against the stand-ins of this test JVM; the test checks what the run left in the stand-ins.
  */
 class SairPedidoTest {
+
+    static MainPhoto main;
 
     @BeforeAll
     static void iniciar() throws Exception {
@@ -98,39 +101,38 @@ class SairPedidoTest {
     public static void main(String[] args) throws Exception {
         String cenario = args[0];
         if (cenario.equals("Sair") || cenario.equals("Suspender")) {
-            FinalizarPedidoTest.entrar();
-            FinalizarPedidoTest.enviar(3);
-            FinalizarPedidoTest.esperar(() -> Boolean.TRUE.equals(FinalizarPedidoTest.campo(FinalizarPedidoTest.main, "enviado")));
+            main = entrar(EMAIL, null);
+            enviar(main, 3);
+            esperar(() -> Boolean.TRUE.equals(campo(main, "enviado")));
             System.out.println("OS=" + ConfigSessao.getPropriedade("_os"));
             System.out.println("NUMERO_OS=" + ConfigSessao.getPropriedade("_numero_os"));
             sair(cenario);
         }
         Thread entrada = new Thread(() -> {
             try {
-                FinalizarPedidoTest.entrar();
+                main = entrar(EMAIL, null);
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
         });
         entrada.start();
-        JOptionPane recupera = FinalizarPedidoTest.esperarMensagem("ATENÇÃO");
+        JOptionPane recupera = FinalizarPedidoTest.esperarMensagem("ATENÇÃO", null);
         System.out.println("OPCOES=" + String.join(",", java.util.Arrays.stream(recupera.getOptions()).map(String::valueOf).toList()));
         SwingUtilities.invokeAndWait(() -> recupera.setValue(cenario));
         entrada.join();
-        MainPhoto main = FinalizarPedidoTest.main;
         System.out.println("NUMERO_OS=" + ConfigSessao.getPropriedade("_numero_os"));
         switch (cenario) {
             case "Revisar" -> {
-                FinalizarPedidoTest.esperar(() -> ((JTabbedPane) FinalizarPedidoTest.campo(main, "jTabbedPane")).getTabCount() > 0);
-                System.out.println("ABAS=" + ((JTabbedPane) FinalizarPedidoTest.campo(main, "jTabbedPane")).getTabCount());
+                esperar(() -> ((JTabbedPane) campo(main, "jTabbedPane")).getTabCount() > 0);
+                System.out.println("ABAS=" + ((JTabbedPane) campo(main, "jTabbedPane")).getTabCount());
             }
             case "Enviar" -> {
-                FinalizarPedidoTest.esperar(() -> Boolean.TRUE.equals(FinalizarPedidoTest.campo(main, "enviado")));
+                esperar(() -> Boolean.TRUE.equals(campo(main, "enviado")));
                 sair("Sair");
             }
             default -> {
                 File pedido = new File(ConfigSessao.getPropriedade("PEDIDOCFG"));
-                FinalizarPedidoTest.esperar(() -> pedido.length() == 0);
+                esperar(() -> pedido.length() == 0);
                 SwingUtilities.invokeAndWait(() -> { }); // the cancel goes on after the order file is emptied
                 System.out.println("PEDIDO=" + pedido.length());
             }
@@ -140,7 +142,7 @@ class SairPedidoTest {
 
     /** 'Sair' of the main window, then that choice; the program exits by itself. */
     private static void sair(String escolha) throws Exception {
-        SwingUtilities.invokeLater(() -> FinalizarPedidoTest.main.clickBtSair());
+        SwingUtilities.invokeLater(() -> main.clickBtSair());
         JOptionPane sair = FinalizarPedidoTest.esperarMensagem(null, "Suspender");
         SwingUtilities.invokeAndWait(() -> sair.setValue(escolha));
         Thread.sleep(60_000);

@@ -1,18 +1,16 @@
 package br.com.norlavik.view;
 
-import static br.com.norlavik.view.PainelThumbsPedidoTest.campo;
-import static br.com.norlavik.view.PainelThumbsPedidoTest.esperar;
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.norlavik.controller.ApplicationInstanceManager;
+import br.com.norlavik.mainApps.MainPhoto;
 import br.com.norlavik.model.ConfigSessao;
 import br.com.norlavik.service.FileNameBuilder;
 import br.com.norlavik.util.Propertie;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -21,22 +19,22 @@ import standin.StandIns;
 /** J23 for the lab-alfa account on Linux: the order goes through UpManagerFtp to the lab's FTP server. */
 class EnvioFtpTest {
 
+    static MainPhoto main;
+
     @BeforeAll
     static void iniciar() throws Exception {
-        PainelThumbsPedidoTest.entrar("demo@lab-alfa.example", "pk-ftp");
+        main = entrar("demo@lab-alfa.example", "pk-ftp");
     }
 
     @AfterAll
-    static void liberar() {
-        PainelThumbsPedidoTest.<ApplicationInstanceManager>campo(PainelThumbsPedidoTest.main, "instanceManager").releaseLock();
-        SwingUtilities.invokeLater(PainelThumbsPedidoTest.main::dispose);
-        PainelThumbsPedidoTest.main = null;
+    static void liberar() throws Exception {
+        fechar(main);
     }
 
     @Test
     void enviaPorFtp() throws Exception {
         String os = ConfigSessao.getPropriedade("_numero_os");
-        PainelThumbsPedido painel = PainelThumbsPedidoTest.enviar(2);
+        PainelThumbsPedido painel = enviar(main, 2);
         esperar(() -> "true".equals(ConfigSessao.getPropriedade("enviado")));
 
         Path pasta = StandIns.FTP_DIR.resolve(os);

@@ -1,24 +1,20 @@
 package br.com.norlavik.view;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import br.com.norlavik.Telas;
 import br.com.norlavik.mainApps.MainPhoto;
 import br.com.norlavik.model.ConfigSessao;
-import br.com.norlavik.model.ConfigSys;
-import br.com.norlavik.service.AuthService;
-import br.com.norlavik.service.UserDataProcessor;
-import br.com.norlavik.util.ConfigDownloader;
 import br.com.norlavik.util.Propertie;
 import com.alibaba.fastjson.JSONObject;
-import java.awt.Window;
 import java.lang.reflect.Field;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 import javax.swing.AbstractButton;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -32,32 +28,15 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.MercadoPagoStandIn;
 import standin.StandIns;
-import weldevel.WeldeVel;
 
 /** Payment jobs of the order screen (PainelThumbsPedido): card, pay at the store, Pix. */
 class PagamentoPedidoTest {
 
-    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
-    private static WeldeVel cliente;
 
     @BeforeAll
     static void entrarNoPedido() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("pk-pagamento").toString());
-        ConfigSessao.inicializar();
-        StandIns.iniciar();
-        ConfigSessao.setPropriedade("os", "Linux");
-        ConfigSessao.setPropriedade("email", EMAIL);
-        ConfigSessao.setPropriedade("senha", "photo123");
-        ConfigSys.configSys(EMAIL, true);
-        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
-        UserDataProcessor dados = new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123"));
-        assertEquals(0, dados.process());
-        cliente = auth.getClient();
-        ConfigDownloader.baixarConfiguracoes();
-        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, cliente));
-        esperar(() -> main.btFineArt.isEnabled() && !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
-                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
+        main = entrar(EMAIL, "pk-pagamento");
     }
 
     /** J28: instalments and their cost come from the price table; an empty card number sends nothing; a full form pays. */
@@ -77,22 +56,22 @@ class PagamentoPedidoTest {
         SwingUtilities.invokeAndWait(() -> parcelas.setSelectedItem(3));
         String parcela = String.format("%,.2f", new BigDecimal(total3 / 3).setScale(2, RoundingMode.HALF_EVEN).doubleValue());
         assertEquals("3x de R$ " + parcela + " (total R$ " + String.format("%,.2f", total3) + ")",
-                this.<JLabel>campo(pmp, "jLabelValorParcela").getText());
+                Telas.<JLabel>campo(pmp, "jLabelValorParcela").getText());
 
         int antes = MercadoPagoStandIn.requisicoes().size();
         SwingUtilities.invokeAndWait(() -> {
-            this.<JTextField>campo(pmp, "jTextNome").setText("JOAO DEMO");
-            this.<JTextField>campo(pmp, "jPasswordCvv").setText("123");
-            this.<JButton>campo(pmp, "jButtonConfirmar").doClick();
+            Telas.<JTextField>campo(pmp, "jTextNome").setText("JOAO DEMO");
+            Telas.<JTextField>campo(pmp, "jPasswordCvv").setText("123");
+            Telas.<JButton>campo(pmp, "jButtonConfirmar").doClick();
         });
-        assertEquals("Informe o número do cartão.", this.<JLabel>campo(pmp, "jLabelMensagem").getText());
+        assertEquals("Informe o número do cartão.", Telas.<JLabel>campo(pmp, "jLabelMensagem").getText());
         assertEquals(antes, MercadoPagoStandIn.requisicoes().size());
 
         SwingUtilities.invokeAndWait(() -> {
-            this.<JTextField>campo(pmp, "jTextNumero").setText("4111 1111 1111 1111");
-            this.<JButton>campo(pmp, "jButtonConfirmar").doClick();
+            Telas.<JTextField>campo(pmp, "jTextNumero").setText("4111 1111 1111 1111");
+            Telas.<JButton>campo(pmp, "jButtonConfirmar").doClick();
         });
-        JOptionPane resposta = esperarMensagem();
+        JOptionPane resposta = esperarMensagem(o -> true);
         List<String> recebidas = MercadoPagoStandIn.requisicoes();
         String pagamento = recebidas.get(recebidas.size() - 1);
         assertTrue(pagamento.startsWith("POST /v1/payments {"), pagamento);
@@ -101,9 +80,9 @@ class PagamentoPedidoTest {
         assertEquals(3, enviado.getIntValue("installments"));
         String id = ConfigSessao.getPropriedade("_paymentid");
         assertTrue(String.valueOf(resposta.getMessage()).contains("Pagamento pendente.\nNº do pagamento: " + id));
-        fechar(resposta);
+        responder(resposta, JOptionPane.OK_OPTION);
 
-        esperar(() -> !this.<AbstractButton>campo(painel, "jRadioPagarCc").isEnabled());
+        esperar(() -> !Telas.<AbstractButton>campo(painel, "jRadioPagarCc").isEnabled());
         assertEquals("cc", ConfigSessao.getPropriedade("_pago"));
         assertEquals("pending", MercadoPagoStandIn.pagamento(Long.parseLong(id)).get("status").getAsString());
     }
@@ -113,7 +92,7 @@ class PagamentoPedidoTest {
     void pagaNaLoja() throws Exception {
         PainelThumbsPedido painel = painelComEntrega(40.0);
         clicar(painel, "jRadioPagarLoja");
-        esperar(() -> this.<JButton>campo(painel, "jButtonFinalizar").isVisible());
+        esperar(() -> Telas.<JButton>campo(painel, "jButtonFinalizar").isVisible());
         assertEquals("pl", ConfigSessao.getPropriedade("_pago"));
         assertEquals("pl", ConfigSessao.getPropriedade("paymentmethod_code"));
     }
@@ -129,28 +108,28 @@ class PagamentoPedidoTest {
 
         EdicaoCpfCnpj edicao = esperarJanela(EdicaoCpfCnpj.class);
         SwingUtilities.invokeAndWait(() -> {
-            this.<JTextField>campo(edicao, "jTextCpf").setText(cpf);
-            this.<JButton>campo(edicao, "jButtonOk").doClick();
+            Telas.<JTextField>campo(edicao, "jTextCpf").setText(cpf);
+            Telas.<JButton>campo(edicao, "jButtonOk").doClick();
         });
-        fechar(esperarMensagem());
+        responder(esperarMensagem(o -> true), JOptionPane.OK_OPTION);
 
         JDialog pix = esperarJanela(br.com.norlavik.beans.QrcodePix.class);
-        esperar(() -> this.<JButton>campo(pix, "jButtonOk").isEnabled());
+        esperar(() -> Telas.<JButton>campo(pix, "jButtonOk").isEnabled());
         Path qr = Path.of(ConfigSessao.getPropriedade("pv.user.home") + "QR_" + ConfigSessao.getPropriedade("_numero_os"));
         assertTrue(Files.size(Path.of(qr + ".png")) > 0);
         String emv = Files.readString(Path.of(qr + ".txt"));
         assertTrue(emv.contains("540587.505802BR"), emv);
         assertTrue(StandIns.magento().atualizacoesOs.stream().anyMatch(
                 u -> "w".equals(u.getString("confirma")) && ConfigSessao.getPropriedade("_os").equals(u.getString("os"))));
-        SwingUtilities.invokeAndWait(() -> this.<JButton>campo(pix, "jButtonOk").doClick());
-        esperar(() -> !this.<AbstractButton>campo(painel, "jRadioQrPix").isEnabled() && "px".equals(ConfigSessao.getPropriedade("_pago")));
+        SwingUtilities.invokeAndWait(() -> Telas.<JButton>campo(pix, "jButtonOk").doClick());
+        esperar(() -> !Telas.<AbstractButton>campo(painel, "jRadioQrPix").isEnabled() && "px".equals(ConfigSessao.getPropriedade("_pago")));
     }
 
     /** The order screen with the service total set and a pickup delivery chosen, as the screen has it before paying. */
     private PainelThumbsPedido painelComEntrega(double servico) throws Exception {
         PainelThumbsPedido[] p = new PainelThumbsPedido[1];
         SwingUtilities.invokeAndWait(() -> {
-            p[0] = new PainelThumbsPedido(main, cliente);
+            p[0] = new PainelThumbsPedido(main, main.magentoClient);
             try {
                 Field f = PainelThumbsPedido.class.getDeclaredField("vrservico");
                 f.setAccessible(true);
@@ -162,7 +141,7 @@ class PagamentoPedidoTest {
             p[0].setPagamento();
             p[0].clearButtonPgto();
             ConfigSessao.setPropriedade("ceporigem", "00000-100");
-            this.<ButtonGroup>campo(p[0], "buttonGroupEntrega").setSelected(this.<AbstractButton>campo(p[0], "jRadioPcf").getModel(), true);
+            Telas.<ButtonGroup>campo(p[0], "buttonGroupEntrega").setSelected(Telas.<AbstractButton>campo(p[0], "jRadioPcf").getModel(), true);
         });
         return p[0];
     }
@@ -173,59 +152,5 @@ class PagamentoPedidoTest {
             b.setEnabled(true);
             b.doClick();
         });
-    }
-
-    @SuppressWarnings("unchecked")
-    private <T> T campo(Object alvo, String nome) {
-        try {
-            Field f = alvo.getClass().getDeclaredField(nome);
-            f.setAccessible(true);
-            return (T) f.get(alvo);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private static <T extends Window> T esperarJanela(Class<T> tipo) throws Exception {
-        Object[] achada = new Object[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (tipo.isInstance(w) && w.isShowing()) {
-                    achada[0] = w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return tipo.cast(achada[0]);
-    }
-
-    private static JOptionPane esperarMensagem() throws Exception {
-        JOptionPane[] achada = new JOptionPane[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing() && d.getContentPane().getComponentCount() > 0
-                        && d.getContentPane().getComponent(0) instanceof JOptionPane op) {
-                    achada[0] = op;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return achada[0];
-    }
-
-    private static void fechar(JOptionPane mensagem) throws Exception {
-        SwingUtilities.invokeAndWait(() -> mensagem.setValue(JOptionPane.OK_OPTION));
-    }
-
-    private static void esperar(BooleanSupplier condicao) throws Exception {
-        long fim = System.currentTimeMillis() + 30_000;
-        while (!condicao.getAsBoolean()) {
-            if (System.currentTimeMillis() > fim) {
-                throw new AssertionError("tempo esgotado");
-            }
-            Thread.sleep(100);
-        }
     }
 }

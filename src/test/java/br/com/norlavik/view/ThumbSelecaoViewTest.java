@@ -1,44 +1,33 @@
 package br.com.norlavik.view;
 
+import static br.com.norlavik.Telas.*;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import br.com.norlavik.controller.ApplicationInstanceManager;
 import br.com.norlavik.controller.CartCalculationController;
 import br.com.norlavik.controller.ThumbSelecaoController;
 import br.com.norlavik.mainApps.ImagePreview;
 import br.com.norlavik.mainApps.MainPhoto;
 import br.com.norlavik.mainApps.SelecionaLote;
 import br.com.norlavik.model.ConfigSessao;
-import br.com.norlavik.model.ConfigSys;
 import br.com.norlavik.model.ThumbSelecaoModel;
-import br.com.norlavik.service.AuthService;
-import br.com.norlavik.service.UserDataProcessor;
-import br.com.norlavik.util.ConfigDownloader;
 import br.com.norlavik.util.Propertie;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Graphics2D;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
-import java.util.function.Predicate;
 import java.util.stream.Collectors;
 import javax.imageio.ImageIO;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
-import javax.swing.JDialog;
 import javax.swing.JFileChooser;
-import javax.swing.JFrame;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -52,33 +41,16 @@ import org.apache.pdfbox.pdmodel.common.PDRectangle;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import standin.StandIns;
 
 /** J9, J16-J18, J20, J21: picking photos and editing each one in its thumbnail, from the main window. */
 class ThumbSelecaoViewTest {
 
-    private static final String EMAIL = "demo@cliente.test";
     private static MainPhoto main;
     private static Path fotos;
 
     @BeforeAll
     static void abrirMainPhoto() throws Exception {
-        System.setProperty("user.home", Files.createTempDirectory("pk-thumbs").toString());
-        ConfigSessao.inicializar();
-        StandIns.iniciar();
-        ConfigSessao.setPropriedade("os", "Linux"); // PhotoKiosk.getOs() ao iniciar
-        ConfigSessao.setPropriedade("email", EMAIL);
-        ConfigSessao.setPropriedade("senha", "photo123");
-        ConfigSys.configSys(EMAIL, true);
-        AuthService auth = new AuthService(ConfigSessao.getPropriedade("URLBASE"));
-        assertEquals(0, new UserDataProcessor(auth.autenticarEObterConta(EMAIL, "photo123")).process());
-        ConfigDownloader.baixarConfiguracoes();
-        SwingUtilities.invokeAndWait(() -> main = new MainPhoto(EMAIL, false, auth.getClient()));
-        // a abertura termina (ApplicationStateManager.initialize) antes de o pedido ser tocado
-        esperar(main.btAlbumBox::isEnabled);
-        SwingUtilities.invokeAndWait(() -> { });
-        esperar(() -> !ConfigSessao.getPropriedade("_numero_os", "").isEmpty()
-                && Files.exists(Path.of(ConfigSessao.getPropriedade("AppTmp") + ".indice_price-m2")));
+        main = entrar(EMAIL, "pk-thumbs");
         // passo 2 (revelação) como o PainelRevelacao grava
         Map.of("PADRAO_T", "10.2x15.2", "PADRAO_P", "Fosco", "PADRAO_C", "Original", "PADRAO_B", "Sem borda",
                 "PADRAO_M", "Sem margem", "PADRAO_F", "Sem filete", "SERVICO", "rev").forEach(main::setPadrao);
@@ -87,9 +59,7 @@ class ThumbSelecaoViewTest {
 
     @AfterAll
     static void fecharMainPhoto() throws Exception {
-        ApplicationInstanceManager instancia = campo(main, "instanceManager");
-        instancia.releaseLock();
-        SwingUtilities.invokeAndWait(main::dispose);
+        fechar(main);
     }
 
     /** J9: JPEG, PNG, a PDF page and a HEIC photo picked in the chooser (with its preview) open one tab of thumbnails. */
@@ -148,7 +118,7 @@ class ThumbSelecaoViewTest {
 
         esperar(main.btSelecionar::isEnabled);
         SwingUtilities.invokeLater(main.btSelecionar::doClick);
-        SelecionaLote lote = janela(SelecionaLote.class);
+        SelecionaLote lote = esperarJanela(SelecionaLote.class);
         SwingUtilities.invokeAndWait(() -> {
             achar(lote, JSpinner.class, s -> true).setValue(2);
             achar(lote, JButton.class, b -> "Confirmar".equals(b.getText())).doClick();
@@ -261,7 +231,7 @@ class ThumbSelecaoViewTest {
             achar(extra, JCheckBox.class, b -> "Foto ímã".equals(b.getText())).doClick();
             achar(extra, JButton.class, b -> b.getIcon() instanceof ImageIcon i && i.getDescription().endsWith("acessar.png")).doClick();
         });
-        JOptionPane todas = mensagem("Ima");
+        JOptionPane todas = esperarMensagem("Ima");
         SwingUtilities.invokeAndWait(() -> todas.setValue(JOptionPane.NO_OPTION));
         esperar(() -> !extra.isShowing());
 
@@ -284,7 +254,7 @@ class ThumbSelecaoViewTest {
         assertTrue(copia.exists() && Files.size(Path.of(ConfigSessao.getPropriedade("PEDIDOCFG"))) > 0);
 
         SwingUtilities.invokeLater(() -> main.btCancelar.doClick());
-        JOptionPane opcoes = mensagem("Apagar seleção");
+        JOptionPane opcoes = esperarMensagem("Apagar seleção");
         SwingUtilities.invokeAndWait(() -> opcoes.setValue("Apagar seleção de todas as pastas"));
         esperar(() -> !v.getBtSelecionado().isSelected());
         esperar(() -> new File(ConfigSessao.getPropriedade("PEDIDOCFG")).length() == 0);
@@ -358,80 +328,8 @@ class ThumbSelecaoViewTest {
     }
 
     private static JOptionPane fecharMensagem(String trecho) throws Exception {
-        JOptionPane msg = mensagem(trecho);
-        SwingUtilities.invokeAndWait(() -> msg.setValue(JOptionPane.OK_OPTION));
+        JOptionPane msg = esperarMensagem(trecho);
+        responder(msg, JOptionPane.OK_OPTION);
         return msg;
-    }
-
-    /** The showing message whose text contains the excerpt (other dialogs of the program may be open too). */
-    private static JOptionPane mensagem(String trecho) throws Exception {
-        return esperarComponente(JOptionPane.class, o -> String.valueOf(o.getMessage()).contains(trecho));
-    }
-
-    private static <T extends Component> T esperarComponente(Class<T> tipo, Predicate<T> filtro) throws Exception {
-        Object[] achado = new Object[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing()) {
-                    achado[0] = achar(d.getContentPane(), tipo, filtro);
-                    if (achado[0] != null) {
-                        return true;
-                    }
-                }
-            }
-            return false;
-        });
-        return tipo.cast(achado[0]);
-    }
-
-    private static <T extends Window> T janela(Class<T> tipo) throws Exception {
-        return tipo.cast(esperarJanela(tipo::isInstance));
-    }
-
-    private static Window esperarJanela(Predicate<Window> filtro) throws Exception {
-        Window[] achada = new Window[1];
-        esperar(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w.isShowing() && filtro.test(w)) {
-                    achada[0] = w;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return achada[0];
-    }
-
-    private static <T extends Component> T achar(Container raiz, Class<T> tipo, Predicate<T> filtro) {
-        Container inicio = raiz instanceof JFrame f ? f.getContentPane() : raiz instanceof JDialog d ? d.getContentPane() : raiz;
-        for (Component c : inicio.getComponents()) {
-            if (tipo.isInstance(c) && filtro.test(tipo.cast(c))) {
-                return tipo.cast(c);
-            }
-            if (c instanceof Container filho) {
-                T t = achar(filho, tipo, filtro);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T> T campo(Object alvo, String nome) throws ReflectiveOperationException {
-        Field f = alvo.getClass().getDeclaredField(nome);
-        f.setAccessible(true);
-        return (T) f.get(alvo);
-    }
-
-    private static void esperar(BooleanSupplier condicao) throws Exception {
-        long fim = System.currentTimeMillis() + 60_000;
-        while (!condicao.getAsBoolean()) {
-            if (System.currentTimeMillis() > fim) {
-                throw new AssertionError("tempo esgotado");
-            }
-            Thread.sleep(100);
-        }
     }
 }
