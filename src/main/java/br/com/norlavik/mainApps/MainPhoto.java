@@ -967,6 +967,7 @@ public class MainPhoto extends javax.swing.JFrame {
 			btSelecionar.setEnabled(true);
 			btCancelar.setEnabled(true);
 			btEnviar.setEnabled(true);
+			btMeusPedidos.setEnabled(true);
 			enviado = adicionado = finalizar = entregametodo = false;
 			ConfigSessao.reiniciar();
 			setInfoText1(0);

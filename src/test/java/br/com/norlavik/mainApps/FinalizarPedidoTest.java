@@ -156,11 +156,9 @@ class FinalizarPedidoTest {
     @Test
     @Order(5)
     void meusPedidosMostraFotosDoPedido() throws Exception {
-        SwingUtilities.invokeAndWait(() -> {
-            JButton meusPedidos = (JButton) campo(main, "btMeusPedidos");
-            meusPedidos.setEnabled(true); // as at the next start: criarNovoPedido leaves it disabled
-            meusPedidos.doClick();
-        });
+        JButton meusPedidos = campo(main, "btMeusPedidos");
+        esperar(meusPedidos::isEnabled); // enabled again for the new order
+        SwingUtilities.invokeAndWait(meusPedidos::doClick);
         PainelMeusPedidos painel = (PainelMeusPedidos) campo(main, "painelMeusPedidos");
         JPanel visualizacao = (JPanel) campo(main, "painelVisualizacaoMeusPedidos");
         @SuppressWarnings("unchecked")
