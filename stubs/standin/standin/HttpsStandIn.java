@@ -21,11 +21,13 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
@@ -92,11 +94,11 @@ public class HttpsStandIn {
             InputStream in = new BufferedInputStream(cliente.getInputStream());
             ByteArrayOutputStream cab = new ByteArrayOutputStream();
             int b;
+            int ultimos = 0; // the last four bytes read, to find the blank line that ends the header
             while ((b = in.read()) != -1) {
                 cab.write(b);
-                byte[] a = cab.toByteArray();
-                int n = a.length;
-                if (n >= 4 && a[n - 4] == '\r' && a[n - 3] == '\n' && a[n - 2] == '\r' && a[n - 1] == '\n') {
+                ultimos = (ultimos << 8) | b;
+                if (ultimos == 0x0D0A0D0A) {
                     break;
                 }
             }
@@ -158,9 +160,30 @@ public class HttpsStandIn {
 
     // ---- helpers shared by the stand-in handlers ----
 
-    /** The request path with repeated '/' collapsed (URLBASE ends in '/', so the kiosk sends '//'). */
+    /** The request path (the TLS front has already collapsed the '//' that URLBASE's trailing '/' makes). */
     public static String caminho(HttpExchange ex) {
-        return ex.getRequestURI().getRawPath().replaceAll("/{2,}", "/");
+        return ex.getRequestURI().getRawPath();
+    }
+
+    /** The decoded parameters of a query string ("a=1&b=2"); null gives none. */
+    public static Map<String, String> parametros(String query) {
+        Map<String, String> map = new LinkedHashMap<>();
+        if (query == null) {
+            return map;
+        }
+        for (String par : query.split("&")) {
+            int i = par.indexOf('=');
+            if (i > 0) {
+                map.put(URLDecoder.decode(par.substring(0, i), StandardCharsets.UTF_8),
+                        URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
+            }
+        }
+        return map;
+    }
+
+    /** A text escaped for a JSON string. */
+    public static String esc(String s) {
+        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 
     /** The request body as UTF-8 text. */

@@ -132,24 +132,10 @@ public class MagentoStandIn implements HttpHandler {
         boolean admin = tokensAdmin.containsKey(token);
 
         if (metodo.equals("POST") && rota.equals("/integration/customer/token")) {
-            JSONObject b = JSON.parseObject(corpo);
-            String email = b.getString("username");
-            if (email == null || !b.getString("password").equals(senhas.get(email))) {
-                return erro(401, LOGIN_INCORRETO);
-            }
-            String t = novoToken();
-            tokensCliente.put(t, email);
-            return new Resposta(200, JSON.toJSONString(t));
+            return token(corpo, senhas, tokensCliente);
         }
         if (metodo.equals("POST") && rota.equals("/integration/admin/token")) {
-            JSONObject b = JSON.parseObject(corpo);
-            String user = b.getString("username");
-            if (user == null || !b.getString("password").equals(admins.get(user))) {
-                return erro(401, LOGIN_INCORRETO);
-            }
-            String t = novoToken();
-            tokensAdmin.put(t, user);
-            return new Resposta(200, JSON.toJSONString(t));
+            return token(corpo, admins, tokensAdmin);
         }
 
         if (rota.startsWith("/customers/me") || rota.startsWith("/carts/mine")) {
@@ -181,6 +167,18 @@ public class MagentoStandIn implements HttpHandler {
             return erro(404, "The entity that was requested doesn't exist. Verify the entity and try again.");
         }
         return erro(404, "Request does not match any route.");
+    }
+
+    /** POST integration/{customer|admin}/token: a new token for a user whose password matches. */
+    private static Resposta token(String corpo, Map<String, String> senhasPorUsuario, Map<String, String> tokens) {
+        JSONObject b = JSON.parseObject(corpo);
+        String usuario = b.getString("username");
+        if (usuario == null || !b.getString("password").equals(senhasPorUsuario.get(usuario))) {
+            return erro(401, LOGIN_INCORRETO);
+        }
+        String t = novoToken();
+        tokens.put(t, usuario);
+        return new Resposta(200, JSON.toJSONString(t));
     }
 
     private Resposta minhaConta(String metodo, String rota, String loja, String corpo, JSONObject cliente) {
@@ -285,10 +283,7 @@ public class MagentoStandIn implements HttpHandler {
             return new Resposta(200, resp.toJSONString());
         }
         if (rota.equals("/carts/mine/payment-information") && metodo.equals("POST")) {
-            if (itens.isEmpty()) {
-                return erro(400, "The shipping method is missing. Select the shipping method and try again.");
-            }
-            if (carrinho.get("shipping_method") == null) {
+            if (itens.isEmpty() || carrinho.get("shipping_method") == null) {
                 return erro(400, "The shipping method is missing. Select the shipping method and try again.");
             }
             JSONObject b = JSON.parseObject(corpo);
@@ -368,14 +363,7 @@ public class MagentoStandIn implements HttpHandler {
 
     /** GET /rest/all/V1/orders?searchCriteria[...]: equality filters, sort orders, page size and current page. */
     private Resposta buscaPedidos(String query) {
-        Map<String, String> q = new LinkedHashMap<>();
-        if (query != null) {
-            for (String par : query.split("&")) {
-                String[] kv = par.split("=", 2);
-                q.put(URLDecoder.decode(kv[0], StandardCharsets.UTF_8),
-                        kv.length > 1 ? URLDecoder.decode(kv[1], StandardCharsets.UTF_8) : "");
-            }
-        }
+        Map<String, String> q = HttpsStandIn.parametros(query);
         Stream<JSONObject> s = pedidos.stream();
         for (int g = 0; q.containsKey("searchCriteria[filter_groups][" + g + "][filters][0][field]"); g++) {
             String pre = "searchCriteria[filter_groups][" + g + "][filters][0]";
@@ -524,13 +512,8 @@ public class MagentoStandIn implements HttpHandler {
     // ---------------------------------------------------------------- helpers
 
     private static void recalcula(JSONObject carrinho) {
-        JSONArray itens = carrinho.getJSONArray("items");
-        double qtd = 0;
-        for (Object o : itens) {
-            qtd += ((JSONObject) o).getDoubleValue("qty");
-        }
-        carrinho.put("items_count", itens.size());
-        carrinho.put("items_qty", qtd);
+        carrinho.put("items_count", carrinho.getJSONArray("items").size());
+        carrinho.put("items_qty", totais(carrinho).getDoubleValue("items_qty"));
         carrinho.put("updated_at", LocalDateTime.now().format(DATA));
     }
 

@@ -9,9 +9,6 @@ package standin;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import java.io.IOException;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 import java.util.regex.Matcher;
@@ -28,7 +25,7 @@ public class MapsStandIn implements HttpHandler {
             HttpsStandIn.enviarJson(ex, 404, "{\"status\":\"NOT_FOUND\"}");
             return;
         }
-        Map<String, String> q = parametros(ex.getRequestURI().getRawQuery());
+        Map<String, String> q = HttpsStandIn.parametros(ex.getRequestURI().getRawQuery());
         String key = q.getOrDefault("key", "");
         if (!key.startsWith("AIza")) {
             HttpsStandIn.enviarJson(ex, 200, "{\"status\":\"REQUEST_DENIED\",\"error_message\":\"The provided API key is invalid.\",\"routes\":[]}");
@@ -48,10 +45,10 @@ public class MapsStandIn implements HttpHandler {
         }
         long metros = metros(cepO, cepD);
         long segundos = 180 + metros * 3 / 25; // ~30 km/h em média, mais a saída
-        String json = "{\"status\":\"OK\",\"geocoded_waypoints\":[],\"routes\":[{\"summary\":\"" + esc(cepO + " - " + cepD)
+        String json = "{\"status\":\"OK\",\"geocoded_waypoints\":[],\"routes\":[{\"summary\":\"" + HttpsStandIn.esc(cepO + " - " + cepD)
                 + "\",\"legs\":[{\"distance\":{\"text\":\"" + textoDistancia(metros) + "\",\"value\":" + metros + "},"
                 + "\"duration\":{\"text\":\"" + textoDuracao(segundos) + "\",\"value\":" + segundos + "},"
-                + "\"start_address\":\"" + esc(origem) + "\",\"end_address\":\"" + esc(destino) + "\",\"steps\":[]}],"
+                + "\"start_address\":\"" + HttpsStandIn.esc(origem) + "\",\"end_address\":\"" + HttpsStandIn.esc(destino) + "\",\"steps\":[]}],"
                 + "\"warnings\":[],\"waypoint_order\":[]}]}";
         HttpsStandIn.enviarJson(ex, 200, json);
     }
@@ -89,24 +86,5 @@ public class MapsStandIn implements HttpHandler {
         long h = min / 60;
         long r = min % 60;
         return h + (h == 1 ? " hour" : " hours") + (r > 0 ? " " + r + (r == 1 ? " min" : " mins") : "");
-    }
-
-    private static Map<String, String> parametros(String query) {
-        Map<String, String> map = new HashMap<>();
-        if (query == null) {
-            return map;
-        }
-        for (String par : query.split("&")) {
-            int i = par.indexOf('=');
-            if (i > 0) {
-                map.put(URLDecoder.decode(par.substring(0, i), StandardCharsets.UTF_8),
-                        URLDecoder.decode(par.substring(i + 1), StandardCharsets.UTF_8));
-            }
-        }
-        return map;
-    }
-
-    private static String esc(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
     }
 }

@@ -16,7 +16,6 @@ import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -38,34 +37,32 @@ public class OrdersApiStandIn implements HttpHandler {
 
     @Override
     public void handle(HttpExchange ex) throws IOException {
-        try (ex) {
-            String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
-            if (path.startsWith("/dev/")) {
-                path = path.substring(4);
-            }
-            if (!"GET".equals(ex.getRequestMethod())) {
-                json(ex, 405, "{\"message\":\"Method not allowed\"}");
-                return;
-            }
-            Matcher m = THUMBNAILS.matcher(path);
-            if (m.matches()) {
-                thumbnails(ex, m.group(1));
-                return;
-            }
-            m = IMAGEM.matcher(path);
-            if (m.matches()) {
-                imagem(ex, m.group(1), Integer.parseInt(m.group(2)), m.group(3));
-                return;
-            }
-            json(ex, 404, "{\"message\":\"Not found\"}");
+        String path = ex.getRequestURI().getPath();
+        if (path.startsWith("/dev/")) {
+            path = path.substring(4);
         }
+        if (!"GET".equals(ex.getRequestMethod())) {
+            HttpsStandIn.enviarJson(ex, 405, "{\"message\":\"Method not allowed\"}");
+            return;
+        }
+        Matcher m = THUMBNAILS.matcher(path);
+        if (m.matches()) {
+            thumbnails(ex, m.group(1));
+            return;
+        }
+        m = IMAGEM.matcher(path);
+        if (m.matches()) {
+            imagem(ex, m.group(1), Integer.parseInt(m.group(2)), m.group(3));
+            return;
+        }
+        HttpsStandIn.enviarJson(ex, 404, "{\"message\":\"Not found\"}");
     }
 
     private void thumbnails(HttpExchange ex, String os) throws IOException {
         String auth = ex.getRequestHeaders().getFirst("Authorization");
         if (auth == null || !auth.startsWith("Bearer ") || auth.substring(7).isBlank()
                 || auth.substring(7).equals("null")) {
-            json(ex, 401, "{\"message\":\"Unauthorized\"}");
+            HttpsStandIn.enviarJson(ex, 401, "{\"message\":\"Unauthorized\"}");
             return;
         }
         File pasta = StandIns.S3_DIR.resolve(StandIns.BUCKET).resolve(os).toFile();
@@ -80,11 +77,10 @@ public class OrdersApiStandIn implements HttpHandler {
             }
         }
         if (fotos.isEmpty()) {
-            json(ex, 404, "{\"message\":\"No upload for order " + esc(os) + "\"}");
+            HttpsStandIn.enviarJson(ex, 404, "{\"message\":\"No upload for order " + HttpsStandIn.esc(os) + "\"}");
             return;
         }
-        File[] formularios = pasta.listFiles((d, n) -> n.endsWith(".txt")); // the order's form file
-        File linhas = formularios != null && formularios.length > 0 ? formularios[0] : new File(pasta, os + ".txt");
+        File linhas = new File(pasta, os + ".txt");
         List<String[]> pedido = linhas.isFile() ? lerPedido(linhas) : List.of();
 
         StringBuilder sb = new StringBuilder();
@@ -103,20 +99,20 @@ public class OrdersApiStandIn implements HttpHandler {
             if (i > 0) {
                 sb.append(',');
             }
-            sb.append("{\"name\":\"").append(esc(nome))
+            sb.append("{\"name\":\"").append(HttpsStandIn.esc(nome))
               .append("\",\"url256\":\"").append(BASE).append("/thumbs/").append(osEnc).append("/256/").append(enc)
               .append("\",\"url1024\":\"").append(BASE).append("/thumbs/").append(osEnc).append("/1024/").append(enc)
               .append("\",\"qty\":").append(linha != null ? parseQty(campo(linha, 1), qty) : qty)
-              .append(",\"size\":\"").append(esc(linha != null ? campo(linha, 2) : tamanho))
-              .append("\",\"paper\":\"").append(esc(linha != null ? campo(linha, 4) : ""))
-              .append("\",\"margin\":\"").append(esc(linha != null ? campo(linha, 5) : ""))
-              .append("\",\"border\":\"").append(esc(linha != null ? campo(linha, 7) : ""))
+              .append(",\"size\":\"").append(HttpsStandIn.esc(linha != null ? campo(linha, 2) : tamanho))
+              .append("\",\"paper\":\"").append(HttpsStandIn.esc(linha != null ? campo(linha, 4) : ""))
+              .append("\",\"margin\":\"").append(HttpsStandIn.esc(linha != null ? campo(linha, 5) : ""))
+              .append("\",\"border\":\"").append(HttpsStandIn.esc(linha != null ? campo(linha, 7) : ""))
               .append("\",\"ima\":\"").append("Ima".equals(extra) ? "S" : "N")
-              .append("\",\"pr\":\"").append(esc("Ima".equals(extra) ? "" : extra))
+              .append("\",\"pr\":\"").append(HttpsStandIn.esc("Ima".equals(extra) ? "" : extra))
               .append("\"}");
         }
         sb.append("]}");
-        json(ex, 200, sb.toString());
+        HttpsStandIn.enviarJson(ex, 200, sb.toString());
     }
 
     private static int parseQty(String s, int padrao) {
@@ -181,7 +177,7 @@ public class OrdersApiStandIn implements HttpHandler {
         File f = new File(StandIns.S3_DIR.resolve(StandIns.BUCKET).resolve(os).toFile(), nome);
         BufferedImage img = f.isFile() && !nome.contains("..") ? ImageIO.read(f) : null;
         if (img == null) {
-            json(ex, 404, "{\"message\":\"Not found\"}");
+            HttpsStandIn.enviarJson(ex, 404, "{\"message\":\"Not found\"}");
             return;
         }
         double escala = Math.min(1.0, (double) lado / Math.max(img.getWidth(), img.getHeight()));
@@ -195,22 +191,6 @@ public class OrdersApiStandIn implements HttpHandler {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ImageIO.write(out, "jpg", bytes);
         ex.getResponseHeaders().set("Content-Type", "image/jpeg");
-        ex.sendResponseHeaders(200, bytes.size());
-        try (OutputStream os2 = ex.getResponseBody()) {
-            bytes.writeTo(os2);
-        }
-    }
-
-    private static void json(HttpExchange ex, int status, String body) throws IOException {
-        byte[] b = body.getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", "application/json");
-        ex.sendResponseHeaders(status, b.length);
-        try (OutputStream os = ex.getResponseBody()) {
-            os.write(b);
-        }
-    }
-
-    private static String esc(String s) {
-        return s.replace("\\", "\\\\").replace("\"", "\\\"");
+        HttpsStandIn.enviar(ex, 200, bytes.toByteArray());
     }
 }
