@@ -8,13 +8,9 @@ import java.io.StringReader;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.security.GeneralSecurityException;
-import java.security.MessageDigest;
 import java.util.Base64;
 import java.util.Properties;
 
-import javax.crypto.Cipher;
-import javax.crypto.spec.GCMParameterSpec;
-import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.HttpsURLConnection;
 
 import org.slf4j.Logger;
@@ -29,7 +25,6 @@ public class ConfigDownloader {
 
     private static final Logger logger = LoggerFactory.getLogger(ConfigDownloader.class);
     private static final String SEGREDO = "PhotoKiosk-config-4.0";
-    private static final int IV_LEN = 12;
 
     public static void baixarConfiguracoes() throws IOException, GeneralSecurityException {
         String url = ConfigSessao.getPropriedade("URLBASE") + "photokiosk/config";
@@ -49,11 +44,8 @@ public class ConfigDownloader {
             conn.disconnect();
         }
 
-        byte[] dados = Base64.getMimeDecoder().decode(corpo);
-        byte[] chave = MessageDigest.getInstance("SHA-256").digest(SEGREDO.getBytes(StandardCharsets.UTF_8));
-        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-        cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(chave, "AES"), new GCMParameterSpec(128, dados, 0, IV_LEN));
-        String texto = new String(cipher.doFinal(dados, IV_LEN, dados.length - IV_LEN), StandardCharsets.UTF_8);
+        String texto = new String(CriptografiaUtils.decifrar(Base64.getMimeDecoder().decode(corpo), SEGREDO),
+                StandardCharsets.UTF_8);
 
         Properties props = new Properties();
         props.load(new StringReader(texto));

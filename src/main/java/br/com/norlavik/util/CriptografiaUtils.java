@@ -26,7 +26,7 @@ public class CriptografiaUtils {
             byte[] iv = new byte[IV_LEN];
             new SecureRandom().nextBytes(iv);
             Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.ENCRYPT_MODE, chave(), new GCMParameterSpec(128, iv));
+            cipher.init(Cipher.ENCRYPT_MODE, chave(CHAVE), new GCMParameterSpec(128, iv));
             byte[] cifrado = cipher.doFinal(texto.getBytes(StandardCharsets.UTF_8));
             return Base64.getEncoder().encodeToString(ByteBuffer.allocate(IV_LEN + cifrado.length).put(iv).put(cifrado).array());
         } catch (GeneralSecurityException e) {
@@ -37,18 +37,22 @@ public class CriptografiaUtils {
 
     public static String descriptografar(String texto) {
         try {
-            byte[] dados = Base64.getDecoder().decode(texto);
-            Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
-            cipher.init(Cipher.DECRYPT_MODE, chave(), new GCMParameterSpec(128, dados, 0, IV_LEN));
-            return new String(cipher.doFinal(dados, IV_LEN, dados.length - IV_LEN), StandardCharsets.UTF_8);
+            return new String(decifrar(Base64.getDecoder().decode(texto), CHAVE), StandardCharsets.UTF_8);
         } catch (GeneralSecurityException | IllegalArgumentException e) {
             BugsnagManager.notify(e);
             return "";
         }
     }
 
-    private static SecretKeySpec chave() throws GeneralSecurityException {
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(CHAVE.getBytes(StandardCharsets.UTF_8));
+    /** Decifra IV (12 bytes) || AES-256-GCM (texto + tag de 128 bits); a chave é o SHA-256 do segredo. */
+    static byte[] decifrar(byte[] dados, String segredo) throws GeneralSecurityException {
+        Cipher cipher = Cipher.getInstance("AES/GCM/NoPadding");
+        cipher.init(Cipher.DECRYPT_MODE, chave(segredo), new GCMParameterSpec(128, dados, 0, IV_LEN));
+        return cipher.doFinal(dados, IV_LEN, dados.length - IV_LEN);
+    }
+
+    private static SecretKeySpec chave(String segredo) throws GeneralSecurityException {
+        byte[] hash = MessageDigest.getInstance("SHA-256").digest(segredo.getBytes(StandardCharsets.UTF_8));
         return new SecretKeySpec(hash, "AES");
     }
 }
