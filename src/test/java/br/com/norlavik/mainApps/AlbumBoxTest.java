@@ -54,6 +54,7 @@ class AlbumBoxTest {
         escolher(export);
 
         esperar(() -> aba("Casamento") >= 0 && main.getThumbControllersForPanel(aba("Casamento")).size() == 13);
+        SwingUtilities.invokeAndWait(() -> { }); // the import handler ends by setting the buttons
         Set<String> paginas = main.getThumbControllersForPanel(aba("Casamento")).stream()
                 .map(ThumbSelecaoController::getModel).map(m -> new File(m.getFullfile()).getName()).collect(Collectors.toSet());
         assertTrue(paginas.contains("capa.jpg") && paginas.contains("00-01.jpg") && paginas.contains("22-23.jpg"), paginas.toString());

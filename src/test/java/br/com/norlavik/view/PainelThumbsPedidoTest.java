@@ -180,7 +180,11 @@ class PainelThumbsPedidoTest {
         if (painel == null) {
             painel = enviar(main, 3);
         }
-        esperar(() -> "true".equals(ConfigSessao.getPropriedade("enviado")) && main.painelThumbPedido.isRenderingComplete());
+        SwingUtilities.invokeAndWait(() -> { }); // a delivery choice's handler ends by starting its cart task
+        PainelThumbsPedido pronto = painel;
+        // the upload done, and the shop cart of an earlier delivery choice sent (AddProdutoCart), as a person finds them
+        esperar(() -> "true".equals(ConfigSessao.getPropriedade("enviado")) && pronto.isRenderingComplete()
+                && !(Telas.<Thread>campo(pronto, "currentThread") instanceof Thread t && t.isAlive()));
         return painel;
     }
 
