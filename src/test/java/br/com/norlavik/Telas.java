@@ -25,6 +25,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 import javax.imageio.ImageIO;
@@ -104,6 +105,31 @@ public final class Telas {
         esperar(() -> main.painelThumbPedido != null && main.painelThumbPedido != antes
                 && main.painelThumbPedido.isRenderingComplete());
         return main.painelThumbPedido;
+    }
+
+    /**
+     * Runs that class's main in a child JVM with this home and this JVM's stand-in settings (trust store, hosts file,
+     * S3 endpoint), for runs that end the program with System.exit. Its output is kept in the home's jvm-*.log.
+     * @return its output lines, then EXIT=code
+     */
+    public static List<String> rodarFilha(Class<?> classe, Path home, String... args) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
+                "-cp", System.getProperty("java.class.path"), "-Duser.home=" + home, "-Djava.awt.headless=false"));
+        for (String p : System.getProperties().stringPropertyNames()) {
+            if (p.startsWith("aws.") || p.startsWith("javax.net.ssl.") || p.startsWith("jdk.net.") || p.startsWith("standin.")) {
+                cmd.add("-D" + p + "=" + System.getProperty(p));
+            }
+        }
+        cmd.add(classe.getName());
+        cmd.addAll(List.of(args));
+        File saida = home.resolve("jvm-" + args[0] + ".log").toFile();
+        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(saida).start();
+        if (!proc.waitFor(3, TimeUnit.MINUTES)) {
+            proc.destroyForcibly().waitFor();
+        }
+        List<String> linhas = new ArrayList<>(Files.readAllLines(saida.toPath()));
+        linhas.add("EXIT=" + proc.exitValue());
+        return linhas;
     }
 
     public static BufferedImage imagem(int w, int h) {

@@ -5,6 +5,7 @@ import static br.com.norlavik.Telas.esperar;
 import static br.com.norlavik.Telas.esperarJanela;
 import static br.com.norlavik.Telas.esperarMensagem;
 import static br.com.norlavik.Telas.responder;
+import static br.com.norlavik.Telas.rodarFilha;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -20,9 +21,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import java.util.stream.Stream;
 import javax.swing.JButton;
 import javax.swing.JEditorPane;
@@ -90,24 +89,9 @@ class AtualizacaoReinicioTest {
         }
     }
 
-    /** Runs {@link #main} in a child JVM with the stand-in settings; returns its output lines and EXIT=code. */
+    /** Runs {@link #main} in a child JVM; returns its output lines and EXIT=code. */
     private static List<String> rodar(String cenario, Path instalacao) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
-                "-cp", System.getProperty("java.class.path"), "-Djava.awt.headless=false",
-                "-Duser.home=" + Files.createTempDirectory("pk-home")));
-        for (String p : new String[] {"jdk.net.hosts.file", "aws.endpointUrlS3", "javax.net.ssl.trustStore",
-                "javax.net.ssl.trustStorePassword"}) {
-            cmd.add("-D" + p + "=" + System.getProperty(p));
-        }
-        cmd.addAll(List.of(AtualizacaoReinicioTest.class.getName(), cenario, instalacao.toString()));
-        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).start();
-        List<String> saida = new ArrayList<>();
-        try (var in = proc.inputReader()) {
-            in.lines().forEach(saida::add);
-        }
-        assertTrue(proc.waitFor(3, TimeUnit.MINUTES), String.join("\n", saida));
-        saida.add("EXIT=" + proc.exitValue());
-        return saida;
+        return rodarFilha(AtualizacaoReinicioTest.class, Files.createTempDirectory("pk-home"), cenario, instalacao.toString());
     }
 
     /** The kiosk run: login as PhotoKiosk does (with the install folder as PhotoKiosk_path), then the main window. */

@@ -8,11 +8,9 @@ import br.com.norlavik.model.ConfigSessao;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.TimeUnit;
 import javax.swing.JOptionPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
@@ -73,27 +71,13 @@ class SairPedidoTest {
         return nomes == null ? 0 : (int) java.util.Arrays.stream(nomes).filter(n -> n.contains("[")).count();
     }
 
-    /** Runs {@link #main} in a child JVM with this home and the stand-in settings; returns its KEY=value lines and EXIT. */
+    /** Runs {@link #main} in a child JVM with this home; returns its KEY=value lines and EXIT. */
     private static Map<String, String> rodar(Path home, String cenario) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(ProcessHandle.current().info().command().orElse("java"),
-                "-cp", System.getProperty("java.class.path"), "-Duser.home=" + home, "-Djava.awt.headless=false"));
-        for (String p : System.getProperties().stringPropertyNames()) {
-            if (p.startsWith("aws.") || p.startsWith("javax.net.ssl.") || p.startsWith("jdk.net.") || p.startsWith("standin.")) {
-                cmd.add("-D" + p + "=" + System.getProperty(p));
-            }
-        }
-        cmd.addAll(List.of(SairPedidoTest.class.getName(), cenario));
-        File saida = home.resolve("kiosk-" + cenario + ".log").toFile();
-        Process proc = new ProcessBuilder(cmd).redirectErrorStream(true).redirectOutput(saida).start();
-        if (!proc.waitFor(2, TimeUnit.MINUTES)) {
-            proc.destroyForcibly().waitFor();
-        }
-        String texto = Files.readString(saida.toPath());
+        List<String> linhas = rodarFilha(SairPedidoTest.class, home, cenario);
         Map<String, String> r = new HashMap<>();
-        texto.lines().filter(l -> l.matches("^[A-Z_]+=.*"))
+        linhas.stream().filter(l -> l.matches("^[A-Z_]+=.*"))
                 .forEach(l -> r.put(l.substring(0, l.indexOf('=')), l.substring(l.indexOf('=') + 1)));
-        assertTrue(r.containsKey("NUMERO_OS") && !proc.isAlive(), texto);
-        r.put("EXIT", String.valueOf(proc.exitValue()));
+        assertTrue(r.containsKey("NUMERO_OS"), String.join("\n", linhas));
         return r;
     }
 
