@@ -123,19 +123,22 @@ public class OrdersApiStandIn implements HttpHandler {
         }
     }
 
-    /** Order lines "<painel>-<file> = ;qty;size;color;paper;margin;...;extra;;-", split like FileNameBuilder's config. */
+    /**
+     * Order lines "<painel>-<file> = ;qty;size;color;paper;margin;...;extra;;-", split like FileNameBuilder's config;
+     * field 0 (empty in the file) holds the line's key, the name of the file that was uploaded.
+     */
     private static List<String[]> lerPedido(File f) throws IOException {
         List<String[]> out = new ArrayList<>();
         for (String l : Files.readAllLines(f.toPath(), StandardCharsets.ISO_8859_1)) {
             int p = l.indexOf(" = ;");
             if (p > 0) {
-                out.add(l.substring(p + 3).split(";", -1));
+                out.add((l.substring(0, p) + l.substring(p + 3)).split(";", -1));
             }
         }
         return out;
     }
 
-    /** The order line whose original file (field 12) gives this object's name, as StringUtils.converte renames it. */
+    /** The order line whose key (the uploaded file, "<painel>-<file>") gives this object's name, as StringUtils.converte renames it. */
     private static String[] linhaDoArquivo(String nome, String os, int qty, String tamanho, List<String[]> pedido) {
         String base = nome.substring(0, nome.indexOf('['));
         if (base.startsWith(os + "_")) {
@@ -149,8 +152,7 @@ public class OrdersApiStandIn implements HttpHandler {
         }
         String[] primeira = null;
         for (String[] c : pedido) {
-            String original = new File(campo(c, 12).replace('\\', '/')).getName();
-            if (!base.equals(normaliza(original))) {
+            if (!base.equals(normaliza(c[0]))) {
                 continue;
             }
             if (primeira == null) {

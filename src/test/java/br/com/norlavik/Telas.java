@@ -22,6 +22,7 @@ import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -88,11 +89,15 @@ public final class Telas {
         String pathOs = ConfigSessao.getPropriedade("PATH_OS");
         new File(pathOs).mkdirs();
         StringBuilder linhas = new StringBuilder();
+        File pasta = new File(System.getProperty("user.home"), "Fotos");
+        pasta.mkdirs();
         for (int i = 1; i <= fotos; i++) {
-            File f = new File(pathOs + "1-foto" + i + ".jpg");
-            ImageIO.write(imagem(1800, 1200), "jpg", f);
+            // the picked photo (field 12) and its copy in the OS folder, named after the line's key
+            File original = new File(pasta, "foto" + i + ".jpg");
+            ImageIO.write(imagem(1800, 1200), "jpg", original);
+            Files.copy(original.toPath(), Path.of(pathOs + "1-foto" + i + ".jpg"), StandardCopyOption.REPLACE_EXISTING);
             linhas.append("1-foto").append(i).append(".jpg = ;1;10x15;Original;Brilho;Sem margem;;Sem borda;Sem filete;;n;t;")
-                    .append(f.getPath()).append(";rev;n;;;;;-\n");
+                    .append(original.getPath()).append(";rev;n;;;;;-\n");
         }
         Files.writeString(Path.of(ConfigSessao.getPropriedade("PEDIDOCFG")), linhas);
         PainelThumbsPedido antes = main.painelThumbPedido;

@@ -57,6 +57,8 @@ public class QrcodePixView extends javax.swing.JDialog {
 			jLabelQr.setIcon(new ImageIcon(image));
 			jLabelOs.setText("Ordem de Servi\u00e7o (OS): " + os);
 			jLabelValor.setText("Valor: R$ " + ConfigSessao.getPropriedade("_vr_cartao", ""));
+			// chamado fora da EDT: o revalidate dos rótulos só viria depois do pack
+			getContentPane().invalidate();
 			pack();
 			setLocationRelativeTo(null);
 			return true;
@@ -106,7 +108,7 @@ public class QrcodePixView extends javax.swing.JDialog {
 								.addComponent(jLabelOs, javax.swing.GroupLayout.PREFERRED_SIZE, 420, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addComponent(jLabelValor, javax.swing.GroupLayout.PREFERRED_SIZE, 420, javax.swing.GroupLayout.PREFERRED_SIZE)
 								.addComponent(jLabelQr)
-								.addComponent(jLabel2, javax.swing.GroupLayout.PREFERRED_SIZE, 420, javax.swing.GroupLayout.PREFERRED_SIZE)
+								.addComponent(jLabel2)
 								.addComponent(jButtonOk))
 						.addContainerGap()));
 		layout.setVerticalGroup(layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)

@@ -145,6 +145,10 @@ class FinalizarPedidoTest {
 
         QrcodePixView view = esperarJanela(QrcodePixView.class);
         assertEquals(200, ((JLabel) campo(view, "jLabelQr")).getIcon().getIconWidth());
+        // the window opens at its content's size: the whole code and the OK button inside it
+        JLabel qr = campo(view, "jLabelQr");
+        JButton ok = campo(view, "jButtonOk");
+        assertTrue(qr.getHeight() >= 200 && ok.getY() + ok.getHeight() <= view.getContentPane().getHeight(), qr.getBounds() + " " + ok.getBounds() + " " + view.getContentPane().getSize());
         assertEquals("p", StandIns.magento().ordensServico.get(os).getString("confirma"));
         SwingUtilities.invokeAndWait(() -> ((JButton) campo(view, "jButtonOk")).doClick());
         JOptionPane fim = esperarMensagem("Atenção", null);
@@ -181,6 +185,8 @@ class FinalizarPedidoTest {
         SwingUtilities.invokeAndWait(() -> lista.setSelectedIndex(escolhido));
         esperar(() -> botoes(visualizacao).size() == 3 && botoes(visualizacao).stream().allMatch(b -> b.getIcon() != null));
         assertTrue(botoes(visualizacao).get(0).getName().startsWith(osFinalizada + "_"));
+        // under each photo: its copies, size and paper, from the order's form file
+        assertTrue(botoes(visualizacao).stream().allMatch(b -> b.getText().contains("1 x 10x15 Brilho")));
         SwingUtilities.invokeLater(() -> botoes(visualizacao).get(0).doClick());
         OrderPreviewDialog preview = esperarJanela(OrderPreviewDialog.class);
         esperar(() -> componentes(preview, JLabel.class).stream().anyMatch(l -> l.getIcon() != null));
