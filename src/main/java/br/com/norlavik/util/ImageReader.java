@@ -227,7 +227,7 @@ public class ImageReader {
 		ImageInfo imageInfo = null;
 		try {
 			imageInfo = Imaging.getImageInfo(f);
-			String formatName = imageInfo.getFormatName().toLowerCase();
+			String formatName = imageInfo.getFormat().getName().toLowerCase();
 			if (null != formatName)
 				switch (formatName) {
 				case "jpeg", "jpg" -> {

@@ -34,6 +34,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JSpinner;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import org.apache.commons.imaging.formats.jpeg.exif.ExifRewriter;
+import org.apache.commons.imaging.formats.tiff.constants.TiffTagConstants;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputDirectory;
+import org.apache.commons.imaging.formats.tiff.write.TiffOutputSet;
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.pdmodel.PDPage;
 import org.apache.pdfbox.pdmodel.PDPageContentStream;
@@ -141,7 +145,7 @@ class ThumbSelecaoViewTest {
     @Test
     void editaUmaFoto() throws Exception {
         Path pasta = fotos.resolve("Editar");
-        File arquivo = foto(pasta, "flor.jpg", 1800, 1200);
+        File arquivo = comExif(foto(pasta, "flor.jpg", 1800, 1200));
         SwingUtilities.invokeAndWait(() -> main.lerDiretorio(new File[] {arquivo}, false, false, "0"));
         ThumbSelecaoController c = thumbs("Editar", 1).get(0);
         ThumbSelecaoView v = c.getView();
@@ -183,7 +187,13 @@ class ThumbSelecaoViewTest {
         assertEquals("255,255,255", linha(chave)[6]);
 
         SwingUtilities.invokeLater(() -> v.getBtExif().doClick());
-        fecharMensagem("EXIF");
+        String exif = String.valueOf(fecharMensagem("EXIF").getMessage());
+        assertTrue(exif.contains("Canon") && exif.contains("EOS 5D") && exif.contains("2024:05:01 10:20:30"), exif);
+        File semExif = foto(fotos.resolve("SemExif"), "folha.jpg", 600, 400);
+        SwingUtilities.invokeAndWait(() -> main.lerDiretorio(new File[] {semExif}, false, false, "0"));
+        ThumbSelecaoView sem = thumbs("SemExif", 1).get(0).getView();
+        SwingUtilities.invokeLater(() -> sem.getBtExif().doClick());
+        assertEquals("Nenhum metadado EXIF encontrado.", fecharMensagem("EXIF").getMessage());
 
         SwingUtilities.invokeAndWait(() -> v.getBtDuplica().doClick());
         List<ThumbSelecaoController> copias = thumbs("Cópia de Editar", 1);
@@ -274,6 +284,20 @@ class ThumbSelecaoViewTest {
         g.dispose();
         File f = pasta.resolve(nome).toFile();
         ImageIO.write(img, nome.endsWith(".png") ? "png" : "jpg", f);
+        return f;
+    }
+
+    /** The photo with a camera's EXIF (make, model, date), written as a camera would. */
+    private static File comExif(File f) throws Exception {
+        TiffOutputSet exif = new TiffOutputSet();
+        TiffOutputDirectory raiz = exif.getOrCreateRootDirectory();
+        raiz.add(TiffTagConstants.TIFF_TAG_MAKE, "Canon");
+        raiz.add(TiffTagConstants.TIFF_TAG_MODEL, "EOS 5D");
+        raiz.add(TiffTagConstants.TIFF_TAG_DATE_TIME, "2024:05:01 10:20:30");
+        byte[] semExif = Files.readAllBytes(f.toPath());
+        try (var saida = new java.io.FileOutputStream(f)) {
+            new ExifRewriter().updateExifMetadataLossless(semExif, saida, exif);
+        }
         return f;
     }
 
