@@ -979,7 +979,7 @@ public class PainelRevelacao extends JDialog {
     }
 
     private void jRadioPapelMActionPerformed(ActionEvent evt) {
-        jRadioPapelActionPerformed("Fosco");
+        jRadioPapelActionPerformed("Metalico");
     }
 
     private void jRadioOriginalActionPerformed(ActionEvent evt) {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import br.com.norlavik.mainApps.MainPhoto;
+import br.com.norlavik.mainApps.PainelRevelacao;
 import br.com.norlavik.model.CartCalculationModel;
 import br.com.norlavik.model.ConfigSessao;
 import br.com.norlavik.util.Propertie;
@@ -19,6 +20,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -68,12 +70,34 @@ class PainelSelecionaFotoProdutoTest {
         double fineArt = 0.40 * java.util.stream.Stream.of("X63", "X24", "X16").mapToDouble(s -> preco(s))
                 .filter(p -> p > 0).min().orElseThrow();
         configura(main.btFineArt, PainelConfigFineArt.class, "gf", "fineart", "40.0x60.0", fineArt, "40x60 (40.0x60.0)", "PhotoRag");
-        assertEquals(fmt(fineArt), fmt(precoNoCarrinho("40.0x60.0", "PhotoRag")));
+        assertEquals(fmt(fineArt), fmt(precoNoCarrinho("40.0x60.0", "PhotoRag", "gf")));
         // Lona 100x150: preço por m²
         double lona = 1.5 * preco("P11");
         configura(main.btImpressao, PainelConfigGrandesFormatos.class, "gf", "grandeformato", "100.0x150.0", lona,
                 "100x150 (100.0x150.0)", "Lona");
-        assertEquals(fmt(lona), fmt(precoNoCarrinho("100.0x150.0", "Lona")));
+        assertEquals(fmt(lona), fmt(precoNoCarrinho("100.0x150.0", "Lona", "gf")));
+        // Calendário 20x30: the cart charges the calendar (C52), not a print of that size
+        assertEquals(fmt(preco("C52")), fmt(precoNoCarrinho("20.0x30.0", "Fosco", "prod")));
+    }
+
+    /** J11: the prints dialog records the size and paper chosen, priced from that paper's table (Metálico: the l- prices). */
+    @Test
+    void configuraRevelacao() throws Exception {
+        SwingUtilities.invokeLater(() -> {
+            main.btRevelacao.setEnabled(true);
+            main.btRevelacao.doClick();
+        });
+        JDialog revelacao = janela(PainelRevelacao.class);
+        SwingUtilities.invokeAndWait(() -> {
+            achar(revelacao, JComboBox.class, c -> true).setSelectedItem("20x30 (20.3x30.5)");
+            achar(revelacao, JRadioButton.class, b -> "Metálico".equals(b.getText())).doClick();
+        });
+        Propertie cfg = new Propertie();
+        cfg.setFilename(ConfigSessao.getPropriedade("CONFIG"));
+        assertEquals("20.3x30.5", cfg.getVariavel("PADRAO_T"));
+        assertEquals("Metalico", cfg.getVariavel("PADRAO_P"));
+        assertEquals(String.format(java.util.Locale.forLanguageTag("pt-BR"), "%,.2f", preco("l20.3x30.5")), cfg.getVariavel("PRECO"));
+        SwingUtilities.invokeAndWait(revelacao::dispose);
     }
 
     /** Sending stops while a product photo is not cropped; Fine Art lines never need a crop. */
@@ -124,11 +148,11 @@ class PainelSelecionaFotoProdutoTest {
         return d;
     }
 
-    /** What CartCalculationModel charges for one order line of type gf with that size and paper. */
-    private static double precoNoCarrinho(String tamanho, String papel) throws Exception {
+    /** What CartCalculationModel charges for one order line of that size, paper and type. */
+    private static double precoNoCarrinho(String tamanho, String papel, String tipo) throws Exception {
         Path pedido = Path.of(ConfigSessao.getPropriedade("PEDIDOCFG"));
         Files.writeString(pedido, "1-c.jpg = ;1;" + tamanho + ";Original;" + papel
-                + ";Sem margem;;Sem borda;Sem filete;;O;/t/c.jpg;/f/c.jpg;gf;n;;;;;-\n");
+                + ";Sem margem;;Sem borda;Sem filete;;O;/t/c.jpg;/f/c.jpg;" + tipo + ";n;;;;;-\n");
         try {
             CartCalculationModel carrinho = new CartCalculationModel();
             carrinho.calculateCart();
