@@ -193,7 +193,8 @@ public final class StandIns {
         ftp.start();
     }
 
-    private static void esvaziar(Path pasta) throws IOException {
+    /** Deletes that folder with all it holds, if it is there. */
+    public static void esvaziar(Path pasta) throws IOException {
         if (Files.exists(pasta)) {
             try (var arquivos = Files.walk(pasta)) {
                 arquivos.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());

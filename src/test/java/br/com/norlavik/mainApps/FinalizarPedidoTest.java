@@ -17,7 +17,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import java.awt.Container;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 import javax.imageio.ImageIO;
@@ -193,9 +192,7 @@ class FinalizarPedidoTest {
         SwingUtilities.invokeAndWait(preview::dispose);
 
         // photos no longer held for that order
-        try (var arquivos = Files.walk(StandIns.S3_DIR.resolve(StandIns.BUCKET).resolve(osFinalizada))) {
-            arquivos.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
+        StandIns.esvaziar(StandIns.S3_DIR.resolve(StandIns.BUCKET).resolve(osFinalizada));
         SwingUtilities.invokeAndWait(() -> {
             lista.clearSelection();
             lista.setSelectedIndex(escolhido);
