@@ -26,7 +26,7 @@ import weldevel.models.Account;
 /** An account with missing data: the login opens CadastroUsuario, what is filled in reaches the shop, login goes on. */
 class CadastroUsuarioTest {
 
-    static final String EMAIL = "incompleto@cliente.example";
+    static final String EMAIL = "incompleto@cliente.test";
 
     @BeforeAll
     static void iniciar() throws Exception {

@@ -23,7 +23,7 @@ class EnvioFtpTest {
 
     @BeforeAll
     static void iniciar() throws Exception {
-        main = entrar("bruno@lab-alfa.example", "pk-ftp");
+        main = entrar("bruno@lab-alfa.example.com", "pk-ftp");
     }
 
     @AfterAll
