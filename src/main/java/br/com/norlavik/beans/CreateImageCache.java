@@ -260,8 +260,8 @@ public class CreateImageCache {
         double proporcaopedido = pedidomaior / pedidomenor;
         double proporcaoreal = (double) Math.max(w, h) / Math.min(w, h);
         
-        maiorcm = ((Math.max(w, h) / DPI) * 2.54);
-        menorcm = ((Math.min(w, h) / DPI) * 2.54);
+        maiorcm = (((double) Math.max(w, h) / DPI) * 2.54);
+        menorcm = (((double) Math.min(w, h) / DPI) * 2.54);
         resol = Math.max(w, h) / pedidomaior * 2.54;
         
         // Avaliação de proporção usando testeProporcao
