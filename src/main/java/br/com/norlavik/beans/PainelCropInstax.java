@@ -205,7 +205,7 @@ public class PainelCropInstax extends javax.swing.JFrame {
     }//GEN-LAST:event_labelImageMouseReleased
     transient ThumbSelecaoController selecaoController;
 
-    public void selectMascara(String caminhoThumb, String caminhoOriginal, String caminhoPedido, ThumbSelecaoController selecao, String tamanho, int rotacao, String texto, String largura, String altura) {
+    public boolean selectMascara(String caminhoThumb, String caminhoOriginal, String caminhoPedido, ThumbSelecaoController selecao, String tamanho, int rotacao, String texto, String largura, String altura) {
         if (!texto.equals("")) {
             this.FQDNThumb = caminhoThumb;
             this.FQDNOriginal = caminhoOriginal;
@@ -258,17 +258,24 @@ public class PainelCropInstax extends javax.swing.JFrame {
 
             try {
                 BufferedImage _imagem = ImageIO.read(new File(FQDNThumb));
+                if (_imagem == null) {
+                    throw new IOException("Imagem ilegivel: " + FQDNThumb);
+                }
                 this.setImageBuffer(_imagem);
                 this.setBuffInicial(_imagem);
                 _imagem.flush();
             } catch (IOException ex) {
                 BugsnagManager.notify(ex);
+                JOptionPane.showMessageDialog(null, "Não foi possível abrir a imagem.");
+                this.dispose();
+                return false;
             }
         }
         imgW = bufferInicial.getWidth();
         imgH = bufferInicial.getHeight();
         x = 0;
         this.setVertical();
+        return true;
     }
 
     public void setVertical() {

@@ -2238,8 +2238,8 @@ public class ThumbSelecaoController {
                 // instax e polaroid
                 if (model.getTamanho().equals("6.0x9.0")) {
                     PainelCropInstax ep = new PainelCropInstax();
-                    ep.selectMascara(model.getDataThumb(), model.getFullfile(), model.getOutputFile(), this, "6x9", 0, model.getNameOriginal(), model.getReswo(), model.getResho());
-                    ep.setVisible(true);
+                    if (ep.selectMascara(model.getDataThumb(), model.getFullfile(), model.getOutputFile(), this, "6x9", 0, model.getNameOriginal(), model.getReswo(), model.getResho()))
+                        ep.setVisible(true);
                 } else {
                     if (model.getTamanho().contains("11.1")) {
                         PainelCropPolaroidLeg ep = new PainelCropPolaroidLeg();
