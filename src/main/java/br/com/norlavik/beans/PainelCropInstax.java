@@ -398,6 +398,7 @@ public class PainelCropInstax extends javax.swing.JFrame {
             thumb.flush();
         } catch (IllegalArgumentException | ArrayIndexOutOfBoundsException | ImagingOpException | IOException ex) {
             BugsnagManager.notify(ex);
+            JOptionPane.showMessageDialog(null, "N\u00e3o foi poss\u00edvel gravar a imagem do pedido.");
         }
 
     }
