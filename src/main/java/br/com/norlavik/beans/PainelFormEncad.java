@@ -347,6 +347,7 @@ public class PainelFormEncad extends javax.swing.JDialog {
 
             switch (capaalbum) {
                 case "revestida com foto":
+                    jRadioCapaFoto.doClick();
                     jComboCapa.setEnabled(false);
                     jRadioLamCapaF.doClick();
                     break;
