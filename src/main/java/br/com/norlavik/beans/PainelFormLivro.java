@@ -376,6 +376,7 @@ public class PainelFormLivro extends JDialog {
         jComboPapel.setSelectedItem(papel);
         
         // Configurar tipo de estojo
+        properties.setFilename(CONFIG_ENCAD);
         String materialestojo = properties.getVariavel("MATERIAL DO ESTOJO");
         String estojo = properties.getVariavel("ESTOJO");
         
