@@ -36,6 +36,7 @@ import java.io.IOException;
 import java.math.BigDecimal;
 import java.net.URL;
 import java.time.LocalDateTime;
+import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.util.concurrent.ExecutionException;
 import java.util.regex.Matcher;
@@ -50,6 +51,7 @@ import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.SwingWorker;
+import javax.swing.SwingUtilities;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -235,7 +237,7 @@ public class QrcodePix extends JDialog {
 	
 	public boolean qrmp(double valor) {
 		if (valor <= 0) {
-			JOptionPane.showMessageDialog(null, "Valor inválido.", "Erro", JOptionPane.ERROR_MESSAGE);
+			naEdt(() -> JOptionPane.showMessageDialog(null, "Valor inválido.", "Erro", JOptionPane.ERROR_MESSAGE));
 			BugsnagManager.notify(new IllegalArgumentException("Valor inválido para geração de QR Code: " + valor));
 			return false;
 		}
@@ -249,17 +251,17 @@ public class QrcodePix extends JDialog {
 		File qrTextFile = new File(caminho + ".txt");
 
 		 if (!prepararAmbiente(vl, qrCodeFile, qrTextFile)) {
-			 if (!gerarPagamentoPix(vl, qrCodeFile, qrTextFile)) {
+			 if (!cepOrigemValido() || !gerarPagamentoPix(vl, qrCodeFile, qrTextFile)) {
 		            return false;
 		        }
 		    }
 		 
          if (atualizarStatusPagamento(vl)) {
-	        atualizarEstado(PixState.GERADO, null);
+	        naEdt(() -> atualizarEstado(PixState.GERADO, null));
 	        envia = true;
         } else {
- 	        atualizarEstado(PixState.STATUS, null);
-	        jButtonOk.setEnabled(false);
+ 	        naEdt(() -> atualizarEstado(PixState.STATUS, null));
+	        naEdt(() -> jButtonOk.setEnabled(false));
 	        envia = false;
 		}
         return envia;
@@ -267,11 +269,11 @@ public class QrcodePix extends JDialog {
     
     private boolean prepararAmbiente(BigDecimal vl, File qrCodeFile, File qrTextFile) {
     	String ceporigem = ConfigSessao.getPropriedade("ceporigem", "");
-    	if (ceporigem.isEmpty() || !(ceporigem.equals("00000-000") || Pattern.matches("^\\d{5}-\\d{3}$", ceporigem))) {
-	       	JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nVerifique o CEP de origem.", "Erro",  JOptionPane.ERROR_MESSAGE);
+    	if (!cepOrigemValido()) {
+	       	naEdt(() -> JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nVerifique o CEP de origem.", "Erro",  JOptionPane.ERROR_MESSAGE));
         	BugsnagManager.notify(new IllegalStateException("CEP de origem inválido: " + ceporigem));
-       		jLabel7.setText("Erro ao criar QR Code.\nVerifique o CEP de origem.");
-            jButtonOk.setEnabled(false);
+       		naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nVerifique o CEP de origem."));
+            naEdt(() -> jButtonOk.setEnabled(false));
 	        return false;
 	  	} else {
 	        return verificarOuCriarArquivos(qrTextFile, vl, qrCodeFile);
@@ -293,8 +295,8 @@ public class QrcodePix extends JDialog {
                     icon = gerarQrCodeImagem(textodoCodigo, 200);
                 } catch (WriterException ex) {
                     BugsnagManager.notify(ex);
-                    jLabel7.setText("Erro ao gerar QR Code.\nClique em 'Cancelar' e tente novamente.");
-                    jButtonOk.setEnabled(false);
+                    naEdt(() -> jLabel7.setText("Erro ao gerar QR Code.\nClique em 'Cancelar' e tente novamente."));
+                    naEdt(() -> jButtonOk.setEnabled(false));
                     return false;
                 }
                 salvarArquivos(qrCodeFile, qrTextFile, textodoCodigo);
@@ -303,8 +305,8 @@ public class QrcodePix extends JDialog {
                     icon = new ImageIcon(ImageIO.read(qrCodeFile));
                 } catch (IOException ex) {
                     BugsnagManager.notify(ex);
-                    jLabel7.setText("Erro ao carregar QR Code existente.\nClique em 'Cancelar' e tente novamente.");
-                    jButtonOk.setEnabled(false);
+                    naEdt(() -> jLabel7.setText("Erro ao carregar QR Code existente.\nClique em 'Cancelar' e tente novamente."));
+                    naEdt(() -> jButtonOk.setEnabled(false));
                     return false;
                 }
             }
@@ -337,15 +339,15 @@ public class QrcodePix extends JDialog {
     
     private boolean gerarPagamentoPix(BigDecimal vl, File qrCodeFile, File qrTextFile) {
         try {
-            LocalDateTime expirationDateTime = LocalDateTime.now().plusMinutes(30);
+            LocalDateTime expirationDateTime = LocalDateTime.now(ZoneOffset.UTC).plusMinutes(30);
             DateTimeFormatter formatter = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'");
             PixPaymentDTO pixPaymentDTO = criarPixPaymentDTO(vl, expirationDateTime.format(formatter));
          	PixPaymentResponseDTO response = new PixPaymentService(obterBasicAuthPassword()).processPayment(pixPaymentDTO);
             if (response == null || !response.getStatus().contains("pending")) {
-            	JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nTente outro meio de pagamento.", "Erro", JOptionPane.ERROR_MESSAGE);
+            	naEdt(() -> JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nTente outro meio de pagamento.", "Erro", JOptionPane.ERROR_MESSAGE));
             	BugsnagManager.notify(new IllegalStateException("Falha na resposta do PixPaymentService: " + (response != null ? response.getStatus() : "null")));
-                jLabel7.setText("Erro ao criar QR Code.\nTente outro meio de pagamento.");
-                jButtonOk.setEnabled(false);
+                naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nTente outro meio de pagamento."));
+                naEdt(() -> jButtonOk.setEnabled(false));
                 return false;
             }
             textodoCodigo = response.getQrCode();
@@ -353,9 +355,9 @@ public class QrcodePix extends JDialog {
             salvarArquivos(qrCodeFile, qrTextFile, textodoCodigo);
             return true;
         } catch (WriterException | MPApiException | MPException | HeadlessException | IOException e) {
-            handleException(e);
-            jLabel7.setText("Erro ao criar QR Code.\nClique em 'Cancelar' e tente novamente ou\nescolha outra forma de pagamento.");
-        	jButtonOk.setEnabled(false);
+            naEdt(() -> handleException(e));
+            naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nClique em 'Cancelar' e tente novamente ou\nescolha outra forma de pagamento."));
+        	naEdt(() -> jButtonOk.setEnabled(false));
         	return false;
         }
     }
@@ -453,6 +455,19 @@ public class QrcodePix extends JDialog {
         return ConfigSessao.getPropriedade("ceporigem", "").equals("00000-000")
                 ? ConfigSessao.getPropriedade("pcdk")
                 : ConfigSessao.getPropriedade("pcfk");
+    }
+
+    private boolean cepOrigemValido() {
+        String ceporigem = ConfigSessao.getPropriedade("ceporigem", "");
+        return ceporigem.equals("00000-000") || Pattern.matches("^\\d{5}-\\d{3}$", ceporigem);
+    }
+
+    private void naEdt(Runnable r) {
+        if (SwingUtilities.isEventDispatchThread()) {
+            r.run();
+        } else {
+            SwingUtilities.invokeLater(r);
+        }
     }
 
     private void handleException(Exception e) {

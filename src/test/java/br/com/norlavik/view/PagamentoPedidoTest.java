@@ -125,6 +125,20 @@ class PagamentoPedidoTest {
         esperar(() -> !Telas.<AbstractButton>campo(painel, "jRadioQrPix").isEnabled() && "px".equals(ConfigSessao.getPropriedade("_pago")));
     }
 
+    /** A wrong origin CEP is reported and stops the Pix before any payment is created. */
+    @Test
+    void pixComCepDeOrigemInvalidoNaoCriaPagamento() throws Exception {
+        PainelThumbsPedido painel = painelComEntrega(12.0);
+        ConfigSessao.setPropriedade("ceporigem", "30112020");
+        int antes = MercadoPagoStandIn.requisicoes().size();
+        clicar(painel, "jRadioQrPix");
+        responder(esperarMensagem("Verifique o CEP de origem"), JOptionPane.OK_OPTION);
+        JDialog pix = esperarJanela(br.com.norlavik.beans.QrcodePix.class);
+        esperar(() -> "Erro ao gerar QR Code".equals(Telas.<JLabel>campo(pix, "jLabel7").getText()));
+        assertEquals(antes, MercadoPagoStandIn.requisicoes().size());
+        SwingUtilities.invokeAndWait(() -> Telas.<JButton>campo(pix, "jButtonSair").doClick());
+    }
+
     /** The order screen with the service total set and a pickup delivery chosen, as the screen has it before paying. */
     private PainelThumbsPedido painelComEntrega(double servico) throws Exception {
         PainelThumbsPedido[] p = new PainelThumbsPedido[1];
