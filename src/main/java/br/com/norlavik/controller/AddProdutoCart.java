@@ -88,10 +88,10 @@ public class AddProdutoCart implements Runnable {
     private void verificarCarrinho() throws CartProcessingException, InterruptedException, Exception {
         progressUpdater.updateProgress(15, "Verificando carrinho...", "white");
         String codelj = ConfigSessao.getPropriedade("ceporigem").equals("30112-020") ? "norlavik_view" : "pedro_cine_foto_view";
-        quoteId = String.valueOf(magentoClient.myCart().newQuote(codelj));
+        quoteId = magentoClient.myCart().newQuote(codelj);
 
         if (quoteId == null) {
-            quoteId = String.valueOf(magentoClient.myCart().getActiveQuote(codelj));
+            quoteId = magentoClient.myCart().getActiveQuote(codelj);
         }
 
         if (quoteId == null) {
