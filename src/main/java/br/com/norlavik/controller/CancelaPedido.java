@@ -28,9 +28,15 @@ public class CancelaPedido {
             }
 
             ftp.mkd(numeroOs);
-            ftp.changeWorkingDirectory(numeroOs);
+            if (!ftp.changeWorkingDirectory(numeroOs)) {
+                return false;
+            }
 
             String[] fileremove = ftp.listNames();
+            if (fileremove == null) {
+                BugsnagManager.notify(String.format("Erro ao listar arquivos FTP para pedido %s: %s", numeroOs, ftp.getReplyString()));
+                return false;
+            }
             int deletedCount = 0;
             for (String file : fileremove) {
                 if (ftp.deleteFile(file)) {
