@@ -178,6 +178,9 @@ public class PainelCropImagemController {
 			} else {
 				image = ImageProcessor.criaBorda(originalPath, true, size, 0f, 0f, null, 0);
 			}
+			if (image == null) {
+				throw new IOException("Formato de imagem não suportado: " + originalPath);
+			}
 
 			cropModel.setOriginalImage(image);
 
