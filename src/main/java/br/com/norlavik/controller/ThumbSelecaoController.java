@@ -1666,8 +1666,16 @@ public class ThumbSelecaoController {
                         }
                     }
                     default -> {
-                        if (!model.isRecuperacao())
-                            updateMask();
+                        if (!model.isRecuperacao()) {
+                            try {
+                                ImageIcon mask = PainelDesenho.createMask(model, 200);
+                                if (mask != null) {
+                                    view.setImageMascara(mask);
+                                }
+                            } catch (Exception e) {
+                                BugsnagManager.notify(e);
+                            }
+                        }
                     }                        
                 }                    
             } else {
@@ -2112,7 +2120,12 @@ public class ThumbSelecaoController {
         } catch (NumberFormatException e) {
             return false;
         }
-        if (isImageHorizontal) {
+        if ("gf".equals(model.getTipo()) || "pers".equals(model.getTipo())) {
+            double maiorCm = Math.max(larguraPedidoCm, alturaPedidoCm);
+            double menorCm = Math.min(larguraPedidoCm, alturaPedidoCm);
+            larguraPedidoCm = isImageHorizontal ? maiorCm : menorCm;
+            alturaPedidoCm = isImageHorizontal ? menorCm : maiorCm;
+        } else if (isImageHorizontal) {
             double temp = larguraPedidoCm;
             larguraPedidoCm = alturaPedidoCm;
             alturaPedidoCm = temp;
