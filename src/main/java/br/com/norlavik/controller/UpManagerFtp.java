@@ -299,7 +299,7 @@ public class UpManagerFtp implements Runnable {
 		String margem = config[5];
 		String borda = config[7];
 		String tamanho = config[2];
-		String extra = config[17];
+		String extra = config.length > 17 ? config[17] : "";
 		String tipoServico = config[13].trim();
 
 		switch (tipoServico) {
@@ -317,8 +317,14 @@ public class UpManagerFtp implements Runnable {
 				if (t.length < 2) {
 					return false;
 				}
-				double width = Double.parseDouble(t[0]);
-				double height = Double.parseDouble(t[1]);
+				double width;
+				double height;
+				try {
+					width = Double.parseDouble(t[0]);
+					height = Double.parseDouble(t[1]);
+				} catch (NumberFormatException e) {
+					return false;
+				}
 
 				if (!borda.equals("Sem borda")) {
 					return false;
