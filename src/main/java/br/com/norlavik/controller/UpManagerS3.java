@@ -250,6 +250,9 @@ public class UpManagerS3 implements Runnable {
 	}
 
 	private boolean shouldFormat(String[] config) {
+		if (config.length < 18) {
+			return false;
+		}
 		boolean crop = config[14].equals("s");
 		String margem = config[5];
 		String borda = config[7];
