@@ -306,7 +306,7 @@ public class UpdateManager {
 
         try {
             if (isProcessRunning("java.exe")) {
-                Process killProcess = Runtime.getRuntime().exec("taskkill /IM java.exe /F");
+                Process killProcess = Runtime.getRuntime().exec("taskkill /IM java.exe /F /FI \"PID ne " + ProcessHandle.current().pid() + "\"");
                 killProcess.waitFor(5, TimeUnit.SECONDS);
                 if (isProcessRunning("java.exe")) {
                     BugsnagManager.notify(new IOException("Falha ao encerrar o processo java.exe"));
@@ -328,7 +328,7 @@ public class UpdateManager {
 
     private boolean isProcessRunning(String processName) {
         try {
-            Process p = Runtime.getRuntime().exec("tasklist /FI \"IMAGENAME eq " + processName + "\"");
+            Process p = Runtime.getRuntime().exec("tasklist /FI \"IMAGENAME eq " + processName + "\" /FI \"PID ne " + ProcessHandle.current().pid() + "\"");
             try (BufferedReader reader = new BufferedReader(new InputStreamReader(p.getInputStream()))) {
                 String line;
                 while ((line = reader.readLine()) != null) {
