@@ -1132,7 +1132,8 @@ public class MainPhoto extends javax.swing.JFrame {
 
 	public void retornaPedido() {
 		enviado = adicionado = finalizar = entregametodo = false;
-		if (!ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
+		if (!(ConfigSessao.getPropriedade("email").contains("lab-alfa.example")
+				&& ConfigSessao.getPropriedade("os").contains("Linux"))) {
 			if (currentS3Thread != null && currentS3Thread.isAlive()) {
 				currentS3Task.setPaused(true);
 			}
@@ -1362,7 +1363,7 @@ public class MainPhoto extends javax.swing.JFrame {
 		jSplitPane1.setDividerSize(0);
 		properties.setFilename(ConfigSessao.getPropriedade("CONFIG"));
 		String servico = properties.getVariavel("SERVICO");
-		if ("encad".equals(servico) || "encad".equals(servico)) {
+		if ("encad".equals(servico) || "flivro".equals(servico)) {
 			if (liberado) {
 				mostraPedido();
 			} else {
@@ -1537,7 +1538,8 @@ public class MainPhoto extends javax.swing.JFrame {
 			if (upenable && new File(pedido).exists() && (new File(pedido)).length() > 100) {
 				msg = "<html><font color=black  size='4'>Você  está enviando  arquivos para  revelação!</font><br><br>";
 
-				if (!ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
+				if (!(ConfigSessao.getPropriedade("email").contains("lab-alfa.example")
+						&& ConfigSessao.getPropriedade("os").contains("Linux"))) {
 					if (currentS3Task != null) {
 						currentS3Task.setPaused(true);
 					}
@@ -1616,7 +1618,8 @@ public class MainPhoto extends javax.swing.JFrame {
 						@Override
 						protected Void doInBackground() throws Exception {
 							if (ConfigSessao.getPropriedade("ceporigem") != null) {
-								if (ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
+								if (ConfigSessao.getPropriedade("email").contains("lab-alfa.example")
+										&& ConfigSessao.getPropriedade("os").contains("Linux")) {
 									br.com.norlavik.controller.CancelaPedido cp =
 											new br.com.norlavik.controller.CancelaPedido();
 									boolean limpa = cp.limpaServidor();
@@ -1654,9 +1657,11 @@ public class MainPhoto extends javax.swing.JFrame {
 						}
 					};
 					worker0.execute();
+					continuar = true;
 				}
 				default -> {
-					if (!ConfigSessao.getPropriedade("email").contains("lab-alfa.example")) {
+					if (!(ConfigSessao.getPropriedade("email").contains("lab-alfa.example")
+							&& ConfigSessao.getPropriedade("os").contains("Linux"))) {
 						if (currentS3Task != null) {
 							currentS3Task.setPaused(true);
 						}
@@ -1744,6 +1749,8 @@ public class MainPhoto extends javax.swing.JFrame {
 				}
 			}
 		}, tempoMilissegundos);
+
+		dialog.setVisible(true);
 
 	}
 
@@ -2216,6 +2223,7 @@ public class MainPhoto extends javax.swing.JFrame {
 		final int q = jTabbedPane.getTabCount();
 		File[] file;
 		filet = new ArrayList<>();
+		properties.setFilename(ConfigSessao.getPropriedade("CONFIG_ENCAD"));
 		for (i = 0; i < q; i++) {
 			file = painelThumbSelecao[i].getFullFileList();
 			j = file.length;

@@ -82,6 +82,20 @@ class AlbumBoxTest {
         assertEquals(-1, aba("SemDados"));
     }
 
+    /** A photo book whose configuration was not released is not sent: 'Enviar' answers with the errors message. */
+    @Test
+    void livroComErrosNaoEnvia() throws Exception {
+        Path pedido = Path.of(ConfigSessao.getPropriedade("PEDIDOCFG"));
+        Files.writeString(pedido, "1-00-01.jpg = ;1;20.3x40.6;Cor;Fosco;n;;n;n;;n;t;/f/00-01.jpg;flivro;s;;;;;-\n".repeat(2));
+        Propertie cfg = new Propertie();
+        cfg.setFilename(ConfigSessao.getPropriedade("CONFIG"));
+        cfg.setVariavel("SERVICO", "flivro");
+        main.setLiberacaoEncad(false);
+        SwingUtilities.invokeLater(main.btEnviar::doClick);
+        responder(esperarMensagem("Seu pedido contém erros"), JOptionPane.OK_OPTION);
+        Files.writeString(pedido, "");
+    }
+
     // ---- apoio ----
 
     /** An AlbumBox export: a zip renamed .albumbox with the pages at its root and the binding data as the zip comment. */
