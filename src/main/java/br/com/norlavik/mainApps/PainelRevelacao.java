@@ -861,6 +861,8 @@ public class PainelRevelacao extends JDialog {
         boolean isMetallicAvailable = !isCustomSize && !STANDARD_SIZES.contains(size);
 
         grupoPapel.clearSelection();
+        jLabelPapel.setText("");
+        jLabelValor.setText("0,00");
         jRadioPapelS.setEnabled(isSilkAvailable);
         jRadioPapelM.setEnabled(isMetallicAvailable);
         jRadioPapelF.setEnabled(true);
@@ -1157,7 +1159,7 @@ public class PainelRevelacao extends JDialog {
         if (tamanho.isEmpty() || tamanho.equals("Selecionar") || tamanho.equals("x")) {
             errors.add("Tamanho");
         }
-        if (papel.isEmpty()) {
+        if (papel.isEmpty() || grupoPapel.getSelection() == null) {
             errors.add("Papel");
         }
         if (cor.isEmpty()) {
