@@ -336,14 +336,16 @@ import org.slf4j.LoggerFactory;
 	    private void btAcessarActionPerformed(ActionEvent evt) {
 	        btAcessar.setIcon(loadingIcon);
 	        btAcessar.setText(" Aguarde");
-	        checkServerConnection();
 	        email = jFormattedEmail.getText().trim().toLowerCase();
 	        senha = new String(pwd.getPassword());
 	        
-	        ConfigSessao.setPropriedade("email",email);
-	        ConfigSessao.setPropriedade("senha",senha);
-	        ConfigSys.configSys(email, true);
-	        tentarLogin();
+	        new Thread(() -> {
+	            checkServerConnection();
+	            ConfigSessao.setPropriedade("email",email);
+	            ConfigSessao.setPropriedade("senha",senha);
+	            ConfigSys.configSys(email, true);
+	            tentarLogin();
+	        }).start();
 	    }
 	    
 	    private void tentarLogin() {
@@ -361,24 +363,34 @@ import org.slf4j.LoggerFactory;
 
 			ConfigDownloader.baixarConfiguracoes();
 
-			if (!handleProcessingResult(conf, atualizar, magentoCient)) {
-			    handleLoginError();
-			}
+			java.awt.EventQueue.invokeLater(() -> {
+			    if (!handleProcessingResult(conf, atualizar, magentoCient)) {
+			        handleLoginError();
+			    }
+			});
 
 	        } catch (IllegalArgumentException | LoginFailedException e) {
-	            JOptionPane.showMessageDialog(this, e.getMessage(), "Erro de Autenticação", JOptionPane.WARNING_MESSAGE);
-	            handleLoginError();
+	            java.awt.EventQueue.invokeLater(() -> {
+	                JOptionPane.showMessageDialog(this, e.getMessage(), "Erro de Autenticação", JOptionPane.WARNING_MESSAGE);
+	                handleLoginError();
+	            });
 	        } catch (AccountNotFoundException e) { 
-	            JOptionPane.showMessageDialog(this, e.getMessage(), "Erro de Conta", JOptionPane.ERROR_MESSAGE);
-	            handleLoginError();
+	            java.awt.EventQueue.invokeLater(() -> {
+	                JOptionPane.showMessageDialog(this, e.getMessage(), "Erro de Conta", JOptionPane.ERROR_MESSAGE);
+	                handleLoginError();
+	            });
 	        } catch (IOException e) {
-	            JOptionPane.showMessageDialog(this, "Erro de conexão: " + e.getMessage(), "Erro de Rede", JOptionPane.ERROR_MESSAGE);
 	            BugsnagManager.notify(e);
-	            handleLoginError();
+	            java.awt.EventQueue.invokeLater(() -> {
+	                JOptionPane.showMessageDialog(this, "Erro de conexão: " + e.getMessage(), "Erro de Rede", JOptionPane.ERROR_MESSAGE);
+	                handleLoginError();
+	            });
 	        } catch (GeneralSecurityException e) {
-	            JOptionPane.showMessageDialog(this, "Ocorreu um erro inesperado: " + e.getMessage(), "Erro Inesperado", JOptionPane.ERROR_MESSAGE);
 	            BugsnagManager.notify(e);
-	            handleLoginError();
+	            java.awt.EventQueue.invokeLater(() -> {
+	                JOptionPane.showMessageDialog(this, "Ocorreu um erro inesperado: " + e.getMessage(), "Erro Inesperado", JOptionPane.ERROR_MESSAGE);
+	                handleLoginError();
+	            });
 	        }
 
 	    }
