@@ -273,12 +273,17 @@ public class ProgressSelecao extends JDialog
           pausa_on = false;
           
           // Cancelar thread anterior se existir
+          Thread anterior = selecionaThread;
           stopThread();
           
           // Iniciar nova thread
           selecionaThread = new Thread(() -> {
               try {
+                  // Aguardar o termino da seleção anterior
+                  if (anterior != null) anterior.join();
                   mainPhoto.selecionaTodas();
+              } catch (InterruptedException e) {
+                  Thread.currentThread().interrupt();
               } catch (Exception e) {
                   SwingUtilities.invokeLater(() -> {
                       JOptionPane.showMessageDialog(this, 
@@ -287,10 +292,14 @@ public class ProgressSelecao extends JDialog
                           JOptionPane.ERROR_MESSAGE);
                   });
               } finally {                    
+                  Thread atual = Thread.currentThread();
                   SwingUtilities.invokeLater( () ->
                   {                    
-                      setVisible(false);
-                      timer.stop();
+                      if (selecionaThread == null || selecionaThread == atual)
+                      {
+                          setVisible(false);
+                          timer.stop();
+                      }
                   });
               }
           });
@@ -322,7 +331,8 @@ public class ProgressSelecao extends JDialog
             {
                 Thread.currentThread().interrupt();
             }
-            selecionaThread = null;
+            if (!selecionaThread.isAlive())
+                selecionaThread = null;
         }
     }
    
