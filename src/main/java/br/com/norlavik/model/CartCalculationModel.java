@@ -119,7 +119,7 @@ public class CartCalculationModel {
         switch (paper) {
             case "Lustre", "Matte", "Lona", "Vinil", "FoamBranco", "FoamPreto", "Foam Kraft", "PhotoRag",
                  "Albrecht", "MatteFibra", "RagUltraSmotch", "RagBright", "German", "RagBaryta", "WTurner",
-                 "ArtCanvas", "Bamboo", "RagSatin", "Torchon", "Museum", "Ima", "Pet", "Adesivo" -> 
+                 "ArtCanvas", "Bamboo", "RagSatin", "Torchon", "Museum", "Cezanne", "Ima", "Pet", "Adesivo" -> 
                 handleFineArtOrArea(paper, originalSize, quantity);
             case "Sublimacao" -> handleSublimation(originalSize, quantity);
             default -> handleDefaultCase(originalSize, type, paper, quantity);
@@ -172,7 +172,7 @@ public class CartCalculationModel {
                 width = Double.parseDouble(dimensions[0]);
                 length = Double.parseDouble(dimensions[1]);
                 area = width * length / 10000;
-            } catch (NumberFormatException e) {
+            } catch (NumberFormatException | ArrayIndexOutOfBoundsException e) {
             	BugsnagManager.notify(e); // Notifica o Bugsnag
                 width = length = area = 0;
             }
@@ -232,7 +232,7 @@ public class CartCalculationModel {
             case "19.8x14.5" -> "R21";
             default -> ListaHashMap.getIndiceSku(originalSize);
         };
-        if (!sku.isEmpty()) consolida(originalSize, sku, quantity, originalSize, "", "");
+        if (sku != null && !sku.isEmpty()) consolida(originalSize, sku, quantity, originalSize, "", "");
     }
 
     private void handleDefaultCase(String originalSize, String type, String paper, int quantity) {

@@ -34,4 +34,23 @@ class CartCalculationModelTest {
         assertEquals(5 * 1.5 + 3.0, model.getTotalPrice(), 1e-9);
         assertEquals(2, model.getSummary().size());
     }
+
+    /** A fine art print on Cezanne paper is priced by the length of the cheapest roll it fits. */
+    @Test
+    void fineArtCezannePeloRolo() throws Exception {
+        ConfigSessao.inicializar();
+        ConfigSessao.setPropriedade("email", "demo@cliente.test");
+        ConfigSessao.setPropriedade("AppTmp", dir + "/");
+        Files.writeString(dir.resolve(".indice_sku-m2"), "");
+        Files.writeString(dir.resolve(".indice_price-m2"), "X81 = 100.0\nX82 = 200.0\n");
+        Path pedido = dir.resolve(".pedido_kiosk.cfg");
+        Files.writeString(pedido, "1-d.jpg = ;1;50x70;Cor;Cezanne;n;;n;n;;n;t;/f/d.jpg;gf;n;;;;;-\n");
+        ConfigSessao.setPropriedade("PEDIDOCFG", pedido.toString());
+        ListaHashMap.produto();
+
+        CartCalculationModel model = new CartCalculationModel();
+        model.calculateCart();
+
+        assertEquals(0.70 * 100.0, model.getTotalPrice(), 1e-9);
+    }
 }
