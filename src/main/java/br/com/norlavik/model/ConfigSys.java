@@ -87,7 +87,7 @@ public class ConfigSys {
         String ip = DefineIp.defineIp(email);
         ConfigSessao.setPropriedade("ip", ip);
         File PhotoKiosk;
-        switch (SpecificSO) {
+        switch (SpecificSO.startsWith("Mac") ? "Mac" : SpecificSO) {
             case "Linux":
                 PhotoKiosk = new File(ConfigSessao.getPropriedade("PhotoKioskResource") + sep + "Linux" + sep);
                 ConfigSessao.setPropriedade("PhotoKiosk", PhotoKiosk.getPath());
