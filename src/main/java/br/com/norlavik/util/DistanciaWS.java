@@ -47,6 +47,8 @@ public class DistanciaWS {
         } catch (ApiException | InterruptedException | IOException ex) {
             BugsnagManager.notify(ex);
             distancia = "20 km";
+        } finally {
+            context.shutdown();
         }
         return distancia;
     }
