@@ -125,6 +125,9 @@ public class ImageProcessor {
             BufferedImage originalImage = buf;
             if (originalImage == null) {
                 originalImage = ImageIO.read(new File(caminho));
+                if (originalImage == null) {
+                    return null;
+                }
             }
 
             // Define se o tamanho é horizontal baseado na imagem original ou no sentido
@@ -297,6 +300,9 @@ public class ImageProcessor {
                     } catch (NumberFormatException e) {
                         BugsnagManager.notify(e);
                     }
+                }
+                if (sizeW <= 0 || sizeH <= 0) {
+                    return null;
                 }
                 aspectRatioPedido = sizeW / sizeH;
 
@@ -609,9 +615,11 @@ public class ImageProcessor {
                 croppedImage.flush();
                 boolean saved = ImageIO.write(croppedImage, "jpg", outputFile);
                 if (!saved || !outputFile.exists()) {
+                    return null;
                 }
             } catch (IOException e) {
                 BugsnagManager.notify(e);
+                return null;
             }
             return croppedImage;
         } catch (IOException e) {
@@ -748,7 +756,7 @@ public class ImageProcessor {
                     // Crop horizontal
                     int maxOffset = maxOffsetWidth / 2;
                     int offsetX;
-                    switch (model.getDou()) {
+                    switch (String.valueOf(model.getDou())) {
                         case "O": // Original (centro)
                             offsetX = 0;
                             break;
@@ -774,7 +782,7 @@ public class ImageProcessor {
                     // Crop vertical
                     int maxOffset = maxOffsetHeight / 2;
                     int offsetY;
-                    switch (model.getDou()) {
+                    switch (String.valueOf(model.getDou())) {
                         case "O": // Original (centro)
                             offsetY = 0;
                             break;
@@ -892,7 +900,7 @@ public class ImageProcessor {
                     int maxOffset = maxOffsetWidth / 2;
                     int offsetX;
 
-                    switch (model.getDou()) {
+                    switch (String.valueOf(model.getDou())) {
                         case "O": // Original (centro)
                             offsetX = 0;
                             break;
@@ -923,7 +931,7 @@ public class ImageProcessor {
                     int maxOffset = maxOffsetHeight / 2;
                     int offsetY;
 
-                    switch (model.getDou()) {
+                    switch (String.valueOf(model.getDou())) {
                         case "O": // Original (centro)
                             offsetY = 0;
                             break;
@@ -1285,6 +1293,7 @@ public class ImageProcessor {
                 boolean saved = ImageIO.write(compatibleImage, "jpeg", novo);
 
                 if (!saved || !novo.exists()) {
+                    return null;
                 }
 
             } catch (IOException e) {
