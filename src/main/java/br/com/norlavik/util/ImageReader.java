@@ -154,7 +154,7 @@ public class ImageReader {
 		}
 	}
 
-	private String generateCacheName(File file) {
+	public String generateCacheName(File file) {
 		try {
 			String input = file.getAbsolutePath() + file.lastModified();
 			MessageDigest digest = MessageDigest.getInstance("MD5");
@@ -262,7 +262,7 @@ public class ImageReader {
 		}
 
 		String cacheDir = ConfigSessao.getPropriedade("dir_heic");
-		String cacheName = Utils.renomeiaParaJPG(file.getName());
+		String cacheName = generateCacheName(file);
 		File cacheFile = new File(cacheDir, cacheName);
 
 		if (cacheFile.exists() && isCacheValid(cacheFile, 10)) {
@@ -348,8 +348,7 @@ public class ImageReader {
 				return false;
 			}
 
-			int numberOfComponents = imageInfo.getNumberOfImages();
-			if (numberOfComponents <= 1)
+			if (!imageInfo.isProgressive())
 				return false;
 
 			return true;

@@ -402,7 +402,7 @@ public class PainelThumbsSelecao extends JScrollPane implements Runnable {
 					return;
 				} else {
 					if (extension.equals("heic")) {
-						FQDNOriginal = ConfigSessao.getPropriedade("dir_heic") + Utils.renomeiaParaJPG(nameOriginal);
+						FQDNOriginal = ConfigSessao.getPropriedade("dir_heic") + readeImage.generateCacheName(originalFile);
 						originalFile = new File(FQDNOriginal);
 						model.setFullfile(FQDNOriginal);
 					}
