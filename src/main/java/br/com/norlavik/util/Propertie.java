@@ -66,7 +66,7 @@ public class Propertie {
             String linha = myBuffer.readLine();
             while (linha != null) {
                 int indice = linha.lastIndexOf(" = ");
-                String chaveLinha = linha.substring(0, indice);
+                String chaveLinha = indice < 0 ? linha : linha.substring(0, indice);
                 if (chaveLinha.compareTo(chave) == 0) {
                     conteudo.append(chave).append(" = ").append(valor).append("\n");
                     encontrado = true;
@@ -107,7 +107,7 @@ public class Propertie {
             String linha = myBuffer.readLine();
             while (linha != null) {
                 int indice = linha.lastIndexOf(" = ");
-                String chaveLinha = linha.substring(0, indice);
+                String chaveLinha = indice < 0 ? linha : linha.substring(0, indice);
                 if (chaveLinha.compareTo(chave) == 0) {
                     conteudo.append(chave).append(" = ").append(valor).append("\n");
                     encontrado = true;
@@ -146,7 +146,7 @@ public class Propertie {
             String linha = myBuffer.readLine();
             while (linha != null) {
                 int indice = linha.lastIndexOf(" = ");
-                String chaveLinha = linha.substring(0, indice);
+                String chaveLinha = indice < 0 ? linha : linha.substring(0, indice);
                 if (chaveLinha.compareTo(chave) == 0) {
                     conteudo.append("");
                 } else {
