@@ -6,6 +6,8 @@ public class StringUtils {
 	
 	public static String converte(String nomeOri, int b) {
 		String nomeSemExtensao = Utils.nomeSemExtensao(nomeOri);
+		if (nomeSemExtensao == null)
+			nomeSemExtensao = nomeOri;
 		String extensao = Utils.getExtensionString(nomeOri);
 
 		String nomeNormalizado = Normalizer.normalize(nomeSemExtensao, Normalizer.Form.NFD);
