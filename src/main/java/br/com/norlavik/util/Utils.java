@@ -147,6 +147,7 @@ public class Utils {
 			// Ignora entradas que apontariam para fora do diretório temporário
 			if (!entry.isDirectory() && target.startsWith(temporaryDirectory.normalize())) {
 				File temp = new File(target.toString());
+				temp.getParentFile().mkdirs();
 				BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(temp));
 				byte[] bytesIn = new byte[4096];
 				int read = 0;
