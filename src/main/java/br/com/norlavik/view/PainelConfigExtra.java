@@ -385,7 +385,8 @@ public class PainelConfigExtra extends JDialog {
         this.unitPrice = area < 0.00501 ? 0.005 * price : area * price;
         this.additional = serviceType;
         
-        jlValor.setText("R$ " + DECIMAL_FORMAT.format(unitPrice * Double.parseDouble(quantity)));
+        jlValor.setText(quantity == null ? ""
+                : "R$ " + DECIMAL_FORMAT.format(unitPrice * Double.parseDouble(quantity)));
         updateModel(serviceType);
     }
 
@@ -433,17 +434,17 @@ public class PainelConfigExtra extends JDialog {
             
             for (ThumbSelecaoController controller : controllers) {
                 ThumbSelecaoModel otherModel = controller.getModel();
+                String otherFilename = controller.getModel().getNameOriginal();
+                if ((otherFilename == null || !otherFilename.equals(filename.replaceFirst("^\\d+-", ""))) 
+                    && !otherModel.isSelecionado()) {
+                    continue;
+                }
+
                 otherModel.setFoamBranco(false);
                 otherModel.setFoamPreto(false);
                 otherModel.setIma(false);
                 otherModel.setPet(false);
                 otherModel.setAdesivo(false);
-
-                String otherFilename = controller.getModel().getNameOriginal();
-                if ((otherFilename == null || otherFilename.equals(filename.replaceFirst("^\\d+-", ""))) 
-                    && !otherModel.isSelecionado()) {
-                    continue;
-                }
 
                 switch (additional) {
                     case "Foam Branco":
