@@ -35,8 +35,8 @@ public class PainelCropProdutoController {
 
     public void initialize(String thumbPath, String originalPath, String outputPath, String size, String border, boolean isDocument, String with, String Height, String tipoProduto, String modelo, String orientacao) {
         this.model.initialize(thumbPath, originalPath, outputPath, this.parent.getView(), size, border, isDocument, with, Height, tipoProduto, modelo, orientacao);
-        this.view.initializeView();
-        this.view.setVisible(true);
+        if (this.view.initializeView())
+            this.view.setVisible(true);
     }
 
     public void applyCrop() {

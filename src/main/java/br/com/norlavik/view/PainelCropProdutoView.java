@@ -17,6 +17,7 @@ import javax.imageio.ImageIO;
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
 import javax.swing.ImageIcon;
+import javax.swing.JOptionPane;
 
 import org.imgscalr.Scalr;
 import org.slf4j.Logger;
@@ -204,7 +205,7 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
     /**
      * Inicializa a view a partir do estado do Model.
      */
-    public void initializeView() {
+    public boolean initializeView() {
         Rectangle2D areaUtil = model.getAreaUtil();
         MascaraConfig mascaraConfig = model.getMascaraConfig();
         
@@ -219,9 +220,14 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         // Carrega a imagem
         try {
             BufferedImage image = ImageIO.read(new File(model.getThumbPath()));
+            if (image == null) {
+                throw new IOException("Formato de imagem não suportado: " + model.getThumbPath());
+            }
             setInitialImage(image);
         } catch (IOException ex) {
             BugsnagManager.notify(ex);
+            JOptionPane.showMessageDialog(null, "Não foi possível abrir a imagem.");
+            return false;
         }
         
         // Calcula dimensões iniciais para zoom 0
@@ -246,6 +252,7 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         
         // Aplica zoom inicial (0)
         zoomImage(0);
+        return true;
     }
 
     public void setImage(BufferedImage image) {
@@ -383,6 +390,16 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         // bufferInitial já está na orientação anterior: gira mais 90°
         bufferInitial = rotateImage(bufferInitial, 1);
         bufferImage = bufferInitial;
+        // Recalcula as dimensões do zoom 0 para a nova orientação
+        Rectangle2D areaUtil = model.getAreaUtil();
+        double proporcaoImagem = (double) bufferInitial.getWidth() / (double) bufferInitial.getHeight();
+        if (proporcaoImagem >= areaUtil.getWidth() / areaUtil.getHeight()) {
+            initialDisplayHeight = areaUtil.getHeight();
+            initialDisplayWidth = initialDisplayHeight * proporcaoImagem;
+        } else {
+            initialDisplayWidth = areaUtil.getWidth();
+            initialDisplayHeight = initialDisplayWidth / proporcaoImagem;
+        }
         zoomImage(jSlider1.getValue());
     }
 
