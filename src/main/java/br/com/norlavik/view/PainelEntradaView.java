@@ -224,6 +224,8 @@ public class PainelEntradaView extends javax.swing.JDialog {
 				jButtonFinalActionPerformed(evt);
 			} catch (SQLException ex) {
 				System.getLogger(PainelEntradaView.class.getName()).log(System.Logger.Level.ERROR, (String) null, ex);
+				jButtonFinal.setEnabled(true);
+				showError("Erro ao confirmar a entrada.", null);
 			}
 		});
 
@@ -338,12 +340,16 @@ public class PainelEntradaView extends javax.swing.JDialog {
 		button.setEnabled(false);
 
 		Object sinalValue = jFormattedTextSinal.getValue();
-		try {
-			jFormattedTextSinal.commitEdit();
-		} catch (ParseException e) {
-			showError("Valor do sinal inv\u00e1lido.", jFormattedTextSinal);
-			button.setEnabled(true);
-			return;
+		if (jFormattedTextSinal.getText().trim().isEmpty()) {
+			sinalValue = null;
+		} else {
+			try {
+				jFormattedTextSinal.commitEdit();
+			} catch (ParseException e) {
+				showError("Valor do sinal inv\u00e1lido.", jFormattedTextSinal);
+				button.setEnabled(true);
+				return;
+			}
 		}
 
 		BigDecimal sinalBD;
