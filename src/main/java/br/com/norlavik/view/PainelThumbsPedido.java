@@ -732,7 +732,7 @@ public class PainelThumbsPedido extends javax.swing.JPanel {
         ConfigSessao.setPropriedade("_vr_frete", String.format("%,.2f", vrfrete).replace(",", "."));
         ConfigSessao.setPropriedade("_vr_servico", String.valueOf(vrservico));
         jLabelTotal.setText("Total: R$ " + String.format("%,.2f", total));
-        enablecartao = !(vrservico + vrfrete < 6.0);
+        enablecartao = !fa && !(vrservico + vrfrete < 6.0);
     }
 
     public void setvalorMotoBoyPcf(double valorFrete) {
