@@ -217,8 +217,10 @@ public class PainelThumbsSelecao extends JScrollPane implements Runnable {
 					thumbControllers.add(controller);
 
 					ThumbSelecaoView view = controller.getView();
-					this.selectPanel.add(view.getPanel());
-					view.setPreferredSize(new Dimension(Thumb_width, Thumb_height));
+					SwingUtilities.invokeLater(() -> {
+						this.selectPanel.add(view.getPanel());
+						view.setPreferredSize(new Dimension(Thumb_width, Thumb_height));
+					});
 
 					ThumbSelecaoModel model = controller.getModel();
 					model.setNameOriginal(baseName);
@@ -298,7 +300,7 @@ public class PainelThumbsSelecao extends JScrollPane implements Runnable {
 					thumb_count++;
 					mainPhoto.setProgressValueBar1(painelId, fileIndex + 1);
 					this.Resize_View_Area();
-					this.validate();
+					SwingUtilities.invokeLater(this::validate);
 				} catch (IOException e) {
 					BugsnagManager.notify(e, report -> {
 						report.addToTab("Contexto", "PainelID", String.valueOf(painelId));
@@ -311,7 +313,7 @@ public class PainelThumbsSelecao extends JScrollPane implements Runnable {
 			this.timer.stop();
 			this.Resize_View_Area();
 			this.setViewportView(this.selectPanel);
-			this.validate();
+			SwingUtilities.invokeLater(this::validate);
 
 			mainPhoto.setEnableB2();
 		} finally {
