@@ -14,6 +14,7 @@ import java.awt.event.ComponentEvent;
 import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +47,9 @@ public class OrderPreviewDialog extends JDialog {
     private static final int MIN_W = 900;
     private static final int MIN_H = 700;
 
-    private final Map<String, BufferedImage> cache = new HashMap<>();
+    private final Map<String, BufferedImage> cache = Collections.synchronizedMap(new HashMap<>());
+
+    private int loadSeq;
 
     public OrderPreviewDialog(Window parent, List<String> urls, int startIndex) {
         super(parent, "Preview", Dialog.ModalityType.APPLICATION_MODAL);
@@ -157,6 +160,7 @@ public class OrderPreviewDialog extends JDialog {
             return;
 
         String url = urls.get(currentIndex);
+        final int seq = ++loadSeq;
 
         imageLabel.setIcon(null);
         imageLabel.setText("Carregando...");
@@ -188,6 +192,8 @@ public class OrderPreviewDialog extends JDialog {
 
             @Override
             protected void done() {
+                if (seq != loadSeq)
+                    return;
                 try {
                     ImageIcon icon = get();
 
