@@ -10,7 +10,7 @@ import lombok.Setter;
 @Setter
 public class Address {
     
-    private long   id = 185;
+    private long   id;
     private String region = null;
     private String region_id = null;
     private String region_code = null;
