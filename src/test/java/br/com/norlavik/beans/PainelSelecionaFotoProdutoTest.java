@@ -26,7 +26,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J12, J13, J15 and J19's guard: photo products configured from the main window, against the stand-ins. */
+/** Large formats, Fine Art and photo products configured from the main window, and the crop they need, against the stand-ins. */
 class PainelSelecionaFotoProdutoTest {
 
     private static MainPhoto main;
@@ -80,7 +80,7 @@ class PainelSelecionaFotoProdutoTest {
         assertEquals(fmt(preco("C52")), fmt(precoNoCarrinho("20.0x30.0", "Fosco", "prod")));
     }
 
-    /** J11: the prints dialog records the size and paper chosen, priced from that paper's table (Metálico: the l- prices). */
+    /** The prints dialog records the size and paper chosen, priced from that paper's table (Metálico: the l- prices). */
     @Test
     void configuraRevelacao() throws Exception {
         SwingUtilities.invokeLater(() -> {

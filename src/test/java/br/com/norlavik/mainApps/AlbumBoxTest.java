@@ -27,7 +27,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J10: importing an AlbumBox project from the main window's AlbumBox button. */
+/** Importing an AlbumBox project from the main window's AlbumBox button. */
 class AlbumBoxTest {
 
     private static MainPhoto main;

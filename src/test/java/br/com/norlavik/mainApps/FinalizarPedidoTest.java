@@ -36,7 +36,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import standin.MercadoPagoStandIn;
 import standin.StandIns;
 
-/** Finalizing the order (J31), going back (J32) and "Meus pedidos" (J33), from the main window against the stand-ins. */
+/** Finalizing the order, going back and "Meus pedidos", from the main window against the stand-ins. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class FinalizarPedidoTest {
 
@@ -48,7 +48,7 @@ class FinalizarPedidoTest {
         main = entrar(EMAIL, "pk-finalizar");
     }
 
-    /** J32: leaving the order screen pauses the running upload and shows the selection again. */
+    /** Leaving the order screen pauses the running upload and shows the selection again. */
     @Test
     @Order(1)
     void voltarPausaOEnvio() throws Exception {
@@ -60,7 +60,7 @@ class FinalizarPedidoTest {
         assertEquals(campo(main, "jTabbedPane"), ((javax.swing.JSplitPane) campo(main, "jSplitPane1")).getRightComponent());
     }
 
-    /** J31 failing: the shop refuses the order, the card payment is refunded and the message says so. */
+    /** Finalizing fails: the shop refuses the order, the card payment is refunded and the message says so. */
     @Test
     @Order(2)
     void lojaRecusaEstornaOCartao() throws Exception {
@@ -93,7 +93,7 @@ class FinalizarPedidoTest {
         SwingUtilities.invokeAndWait(() -> sair.setValue("Continuar"));
     }
 
-    /** J31 by card: the shop gets the order, the OS goes to "s" with its numbers, the dialog offers a new order. */
+    /** Finalizing by card: the shop gets the order, the OS goes to "s" with its numbers, the dialog offers a new order. */
     @Test
     @Order(3)
     void finalizaPedidoComCartao() throws Exception {
@@ -126,13 +126,13 @@ class FinalizarPedidoTest {
         esperar(() -> !osFinalizada.equals(ConfigSessao.getPropriedade("_numero_os")));
     }
 
-    /** J31 by Pix: the OS goes to "p" and the QR code QrcodePix saved for it is shown before the success dialog. */
+    /** Finalizing by Pix: the OS goes to "p" and the QR code QrcodePix saved for it is shown before the success dialog. */
     @Test
     @Order(4)
     void finalizaPedidoComPixMostraQr() throws Exception {
         PainelThumbsPedido painel = enviarComRetirada(1);
         String os = ConfigSessao.getPropriedade("_os");
-        // what QrcodePix leaves after generating the code (J30)
+        // what QrcodePix leaves after generating the code
         ImageIO.write(imagem(200, 200), "png",
                 new File(ConfigSessao.getPropriedade("pv.user.home") + "QR_" + ConfigSessao.getPropriedade("_numero_os") + ".png"));
         ConfigSessao.setPropriedade("_pago", "px");
@@ -155,7 +155,7 @@ class FinalizarPedidoTest {
         esperar(() -> !os.equals(ConfigSessao.getPropriedade("_os")));
     }
 
-    /** J33: 'Meus pedidos' lists the finalized order; choosing it shows its photos; without photos, the code's message. */
+    /** 'Meus pedidos' lists the finalized order; choosing it shows its photos; without photos, the code's message. */
     @Test
     @Order(5)
     void meusPedidosMostraFotosDoPedido() throws Exception {

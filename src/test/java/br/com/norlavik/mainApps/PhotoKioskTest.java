@@ -36,7 +36,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.TestMethodOrder;
 import standin.StandIns;
 
-/** The login window (issue 4) and, after a login, the main window's start (issue 5), from PhotoKiosk.main. */
+/** The login window and, after a login, the main window's start, from PhotoKiosk.main. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PhotoKioskTest {
 

@@ -19,7 +19,7 @@ import org.junit.jupiter.api.Test;
 import standin.StandIns;
 
 /**
- * Exit, suspend and recovery (J34, J8). The program ends with System.exit, so each run of the kiosk is a child JVM
+ * Exit, suspend and recovery. The program ends with System.exit, so each run of the kiosk is a child JVM
  * ({@link #main}) against the stand-ins of this test JVM; the test checks what the run left in the stand-ins.
  */
 class SairPedidoTest {

@@ -12,7 +12,7 @@ class CartCalculationModelTest {
     @TempDir
     Path dir;
 
-    /** J22: the order's total comes from the order file, the SKU table and the price table. */
+    /** The order's total comes from the order file, the SKU table and the price table. */
     @Test
     void totalDoPedidoSomaAsLinhasPelasTabelas() throws Exception {
         ConfigSessao.inicializar();

@@ -16,7 +16,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import standin.StandIns;
 
-/** J23 for the lab-alfa account on Linux: the order goes through UpManagerFtp to the lab's FTP server. */
+/** The upload for the lab-alfa account on Linux: the order goes through UpManagerFtp to the lab's FTP server. */
 class EnvioFtpTest {
 
     static MainPhoto main;

@@ -39,7 +39,7 @@ class PagamentoPedidoTest {
         main = entrar(EMAIL, "pk-pagamento");
     }
 
-    /** J28: instalments and their cost come from the price table; an empty card number sends nothing; a full form pays. */
+    /** Instalments and their cost come from the price table; an empty card number sends nothing; a full form pays. */
     @Test
     void pagaComCartao() throws Exception {
         PainelThumbsPedido painel = painelComEntrega(250.0);
@@ -87,7 +87,7 @@ class PagamentoPedidoTest {
         assertEquals("pending", MercadoPagoStandIn.pagamento(Long.parseLong(id)).get("status").getAsString());
     }
 
-    /** J29: paying at the store only sets the payment method and lets the order be finished. */
+    /** Paying at the store only sets the payment method and lets the order be finished. */
     @Test
     void pagaNaLoja() throws Exception {
         PainelThumbsPedido painel = painelComEntrega(40.0);
@@ -97,7 +97,7 @@ class PagamentoPedidoTest {
         assertEquals("pl", ConfigSessao.getPropriedade("paymentmethod_code"));
     }
 
-    /** J30: an invalid CPF is corrected first; then the Pix QR code is shown, saved, and the OS goes to status "w". */
+    /** An invalid CPF is corrected first; then the Pix QR code is shown, saved, and the OS goes to status "w". */
     @Test
     void pagaComPix() throws Exception {
         PainelThumbsPedido painel = painelComEntrega(87.5);

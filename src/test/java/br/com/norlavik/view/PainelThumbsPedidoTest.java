@@ -39,7 +39,7 @@ import org.junit.jupiter.api.TestMethodOrder;
 import software.amazon.awssdk.core.sync.RequestBody;
 import standin.StandIns;
 
-/** J22-J24 (review, upload to S3, cart summary, notes) and J25-J27 (delivery) on the order screen, against the stand-ins. */
+/** Review, upload to S3, cart summary, notes and delivery on the order screen, against the stand-ins. */
 @TestMethodOrder(MethodOrderer.OrderAnnotation.class)
 class PainelThumbsPedidoTest {
 
@@ -55,7 +55,7 @@ class PainelThumbsPedidoTest {
         fechar(main);
     }
 
-    /** J22 + J23: the order screen shows each photo and the computed total; the rendered files go to S3. */
+    /** The order screen shows each photo and the computed total; the rendered files go to S3. */
     @Test
     @Order(1)
     void revisaEEnviaParaS3() throws Exception {
@@ -88,7 +88,7 @@ class PainelThumbsPedidoTest {
                 .anyMatch(a -> "e".equals(a.getString("confirma")) && os.equals(a.getString("numero_os"))));
     }
 
-    /** J24: the cart summary lists every item with its price; the notes are kept in the config and the OS update. */
+    /** The cart summary lists every item with its price; the notes are kept in the config and the OS update. */
     @Test
     void resumoDoCarrinhoEObservacoes() throws Exception {
         PainelThumbsPedido painel = painelPronto();
@@ -116,7 +116,7 @@ class PainelThumbsPedidoTest {
                 ConfigSessao.getPropriedade("_informacoes_adicionais"));
     }
 
-    /** J25 + J26: pick-up empties and fills the shop cart; the courier quote (distance, price) goes into the total. */
+    /** Pick-up empties and fills the shop cart; the courier quote (distance, price) goes into the total. */
     @Test
     void retiradaNaLojaEMotoboy() throws Exception {
         PainelThumbsPedido painel = painelPronto();
@@ -140,7 +140,7 @@ class PainelThumbsPedidoTest {
         assertEquals("Total: R$ " + String.format("%,.2f", 3 * 2.40 + 20.20), Telas.<JLabel>campo(painel, "jLabelTotal").getText());
     }
 
-    /** J27: Correios services with price and time; the chosen one is in the total and the cart; an unserved CEP shows the error. */
+    /** Correios services with price and time; the chosen one is in the total and the cart; an unserved CEP shows the error. */
     @Test
     void correios() throws Exception {
         PainelThumbsPedido painel = painelPronto();

@@ -46,7 +46,7 @@ import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** J9, J16-J18, J20, J21: picking photos and editing each one in its thumbnail, from the main window. */
+/** Picking photos and editing each one in its thumbnail, from the main window. */
 class ThumbSelecaoViewTest {
 
     private static MainPhoto main;
@@ -66,7 +66,7 @@ class ThumbSelecaoViewTest {
         fechar(main);
     }
 
-    /** J9: JPEG, PNG, a PDF page and a HEIC photo picked in the chooser (with its preview) open one tab of thumbnails. */
+    /** JPEG, PNG, a PDF page and a HEIC photo picked in the chooser (with its preview) open one tab of thumbnails. */
     @Test
     void escolheFotosDeUmaPasta() throws Exception {
         Path pasta = fotos.resolve("Viagem");
@@ -111,7 +111,7 @@ class ThumbSelecaoViewTest {
         }
     }
 
-    /** J16: 'select all' with 2 copies writes one line per photo to the order file and shows the cart price. */
+    /** 'Select all' with 2 copies writes one line per photo to the order file and shows the cart price. */
     @Test
     void selecionaTodasComQuantidade() throws Exception {
         Path pasta = fotos.resolve("Lote");
@@ -141,7 +141,7 @@ class ThumbSelecaoViewTest {
         assertPrecoNaBarra();
     }
 
-    /** J17: quantity, paper, size, sepia, margin, duplicate, enlarge and EXIF on one photo; the order line and the price follow. */
+    /** Quantity, paper, size, sepia, margin, duplicate, enlarge and EXIF on one photo; the order line and the price follow. */
     @Test
     void editaUmaFoto() throws Exception {
         Path pasta = fotos.resolve("Editar");
@@ -200,7 +200,7 @@ class ThumbSelecaoViewTest {
         assertEquals(arquivo.getPath(), copias.get(0).getModel().getFullfile());
     }
 
-    /** J18: the crop dialog saves the cropped print (in black and white, as ordered) and marks the line "s". */
+    /** The crop dialog saves the cropped print (in black and white, as ordered) and marks the line "s". */
     @Test
     void cortaUmaFoto() throws Exception {
         File arquivo = foto(fotos.resolve("Cortar"), "ponte.jpg", 2400, 1200);
@@ -225,7 +225,7 @@ class ThumbSelecaoViewTest {
         assertTrue(Math.abs(p.getRed() - p.getBlue()) <= 3 && Math.abs(p.getRed() - p.getGreen()) <= 3, "cinza: " + p);
     }
 
-    /** J20: a photo magnet added to one print goes into field 17 of its line and into the cart price. */
+    /** A photo magnet added to one print goes into field 17 of its line and into the cart price. */
     @Test
     void adicionaExtra() throws Exception {
         File arquivo = foto(fotos.resolve("Extra"), "ima.jpg", 1800, 1200);
@@ -253,7 +253,7 @@ class ThumbSelecaoViewTest {
         assertTrue(carrinho.getSummary().keySet().stream().anyMatch(k -> k.contains("_EXTRA_")), carrinho.getSummary().toString());
     }
 
-    /** J21: 'clear all folders' empties the order file and the service-order folder and unselects the thumbnails. */
+    /** 'Clear all folders' empties the order file and the service-order folder and unselects the thumbnails. */
     @Test
     void apagaSelecaoDeTodas() throws Exception {
         File arquivo = foto(fotos.resolve("Apagar"), "x.jpg", 1800, 1200);
