@@ -15,21 +15,10 @@ class CartCalculationModelTest {
     /** The order's total comes from the order file, the SKU table and the price table. */
     @Test
     void totalDoPedidoSomaAsLinhasPelasTabelas() throws Exception {
-        ConfigSessao.inicializar();
-        ConfigSessao.setPropriedade("email", "demo@cliente.test");
-        ConfigSessao.setPropriedade("AppTmp", dir + "/");
-        Files.writeString(dir.resolve(".indice_sku-m2"), "10x15 = R10\n15x21 = R15\n");
-        Files.writeString(dir.resolve(".indice_price-m2"), "R10 = 1.5\nR15 = 3.0\n");
-        Path pedido = dir.resolve(".pedido_kiosk.cfg");
-        Files.writeString(pedido,
+        CartCalculationModel model = calcular("10x15 = R10\n15x21 = R15\n", "R10 = 1.5\nR15 = 3.0\n",
                 "1-a.jpg = ;3;10x15;Cor;Brilho;n;;n;n;;n;t;/f/a.jpg;rev;n;;;;;-\n"
                 + "1-b.jpg = ;2;10x15;Cor;Brilho;n;;n;n;;n;t;/f/b.jpg;rev;n;;;;;-\n"
                 + "1-c.jpg = ;1;15x21;Cor;Brilho;n;;n;n;;n;t;/f/c.jpg;rev;n;;;;;-\n");
-        ConfigSessao.setPropriedade("PEDIDOCFG", pedido.toString());
-        ListaHashMap.produto();
-
-        CartCalculationModel model = new CartCalculationModel();
-        model.calculateCart();
 
         assertEquals(5 * 1.5 + 3.0, model.getTotalPrice(), 1e-9);
         assertEquals(2, model.getSummary().size());
@@ -38,19 +27,26 @@ class CartCalculationModelTest {
     /** A fine art print on Cezanne paper is priced by the length of the cheapest roll it fits. */
     @Test
     void fineArtCezannePeloRolo() throws Exception {
+        CartCalculationModel model = calcular("", "X81 = 100.0\nX82 = 200.0\n",
+                "1-d.jpg = ;1;50x70;Cor;Cezanne;n;;n;n;;n;t;/f/d.jpg;gf;n;;;;;-\n");
+
+        assertEquals(0.70 * 100.0, model.getTotalPrice(), 1e-9);
+    }
+
+    /** The cart of these order lines, with these SKU and price tables. */
+    private CartCalculationModel calcular(String skus, String precos, String linhas) throws Exception {
         ConfigSessao.inicializar();
         ConfigSessao.setPropriedade("email", "demo@cliente.test");
         ConfigSessao.setPropriedade("AppTmp", dir + "/");
-        Files.writeString(dir.resolve(".indice_sku-m2"), "");
-        Files.writeString(dir.resolve(".indice_price-m2"), "X81 = 100.0\nX82 = 200.0\n");
+        Files.writeString(dir.resolve(".indice_sku-m2"), skus);
+        Files.writeString(dir.resolve(".indice_price-m2"), precos);
         Path pedido = dir.resolve(".pedido_kiosk.cfg");
-        Files.writeString(pedido, "1-d.jpg = ;1;50x70;Cor;Cezanne;n;;n;n;;n;t;/f/d.jpg;gf;n;;;;;-\n");
+        Files.writeString(pedido, linhas);
         ConfigSessao.setPropriedade("PEDIDOCFG", pedido.toString());
         ListaHashMap.produto();
 
         CartCalculationModel model = new CartCalculationModel();
         model.calculateCart();
-
-        assertEquals(0.70 * 100.0, model.getTotalPrice(), 1e-9);
+        return model;
     }
 }
