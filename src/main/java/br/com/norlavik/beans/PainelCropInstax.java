@@ -308,8 +308,8 @@ public class PainelCropInstax extends javax.swing.JFrame {
         }
         z = x + z;
         bufferzoom = Scalr.resize(bufferInicial, Scalr.Method.ULTRA_QUALITY, (int) z, (BufferedImageOp) null);
-        this.imgW = (int) bufferzoom.getWidth();
-        this.imgH = (int) bufferzoom.getHeight();
+        this.imgW = bufferzoom.getWidth();
+        this.imgH = bufferzoom.getHeight();
         this.setImage(bufferzoom);
     }
     private void jSlider1StateChanged(javax.swing.event.ChangeEvent evt) {//GEN-FIRST:event_jSlider1StateChanged

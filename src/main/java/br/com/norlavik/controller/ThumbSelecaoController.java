@@ -1609,14 +1609,14 @@ public class ThumbSelecaoController {
                             // camisa horizontal
                             productImage = cic.createProduct(model.getOutputFile(), 100);
                             maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "camisa-h-200.png";
-                            view.setBoundImage(51, 62, (productImage != null) ? (int) productImage.getWidth() : 100, (productImage != null) ? (int) productImage.getHeight() : 67);
+                            view.setBoundImage(51, 62, (productImage != null) ? productImage.getWidth() : 100, (productImage != null) ? productImage.getHeight() : 67);
                             setImageFromBufferedImage(productImage);
                             applyMask(maskPath);
                         } else {
                             // camisa vertical
                             productImage = cic.createProduct(model.getOutputFile(), 126);
                             maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "camisa-v-200.png";
-                            view.setBoundImage(58, 57, (productImage != null) ? (int) productImage.getWidth() : 84, (productImage != null) ? (int) productImage.getHeight() : 126);
+                            view.setBoundImage(58, 57, (productImage != null) ? productImage.getWidth() : 84, (productImage != null) ? productImage.getHeight() : 126);
                             setImageFromBufferedImage(productImage);
                             applyMask(maskPath);
                         }
@@ -1625,7 +1625,7 @@ public class ThumbSelecaoController {
                         // Almofada 20x30
                         productImage = cic.createProduct(model.getOutputFile(), 140);
                         maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "almofada-20x30-200.png";
-                        view.setBoundImage(31, 53, (productImage != null) ? (int) productImage.getWidth() : 140, (productImage != null) ? (int) productImage.getHeight() : 93);
+                        view.setBoundImage(31, 53, (productImage != null) ? productImage.getWidth() : 140, (productImage != null) ? productImage.getHeight() : 93);
                         setImageFromBufferedImage(productImage);
                         applyMask(maskPath);
                     }
@@ -1633,7 +1633,7 @@ public class ThumbSelecaoController {
                         // Almofada 30x30
                         productImage = cic.createProduct(model.getOutputFile(), 140);
                         maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "almofada-30x30-200.png";
-                        view.setBoundImage(30, 50, (productImage != null) ? (int) productImage.getWidth() : 140, (productImage != null) ? (int) productImage.getHeight() : 93);
+                        view.setBoundImage(30, 50, (productImage != null) ? productImage.getWidth() : 140, (productImage != null) ? productImage.getHeight() : 93);
                         setImageFromBufferedImage(productImage);
                         applyMask(maskPath);
                     }
@@ -1641,7 +1641,7 @@ public class ThumbSelecaoController {
                         // Almofada 40x40
                         productImage = cic.createProduct(model.getOutputFile(), 110);
                         maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "almofada-40x40-200.png";
-                        view.setBoundImage(46, 55, (productImage != null) ? (int) productImage.getWidth() : 110, (productImage != null) ? (int) productImage.getHeight() : 73);
+                        view.setBoundImage(46, 55, (productImage != null) ? productImage.getWidth() : 110, (productImage != null) ? productImage.getHeight() : 73);
                         setImageFromBufferedImage(productImage);
                         applyMask(maskPath);
                     }
@@ -1655,9 +1655,9 @@ public class ThumbSelecaoController {
                             int defaultWidth = 124;
                             int defaultHeight = 200;
                             if (orientacao.equals("h")) {
-                                view.setBoundImage(5, 38, (productImage != null) ? (int) productImage.getWidth() : defaultWidth, (productImage != null) ? (int) productImage.getHeight() : defaultHeight);                                
+                                view.setBoundImage(5, 38, (productImage != null) ? productImage.getWidth() : defaultWidth, (productImage != null) ? productImage.getHeight() : defaultHeight);                                
                             } else {
-                                view.setBoundImage(38, 5, (productImage != null) ? (int) productImage.getWidth() : defaultWidth, (productImage != null) ? (int) productImage.getHeight() : defaultHeight);                                
+                                view.setBoundImage(38, 5, (productImage != null) ? productImage.getWidth() : defaultWidth, (productImage != null) ? productImage.getHeight() : defaultHeight);                                
                             }
                             maskPath = ConfigSessao.getPropriedade("pv.user.home") + "FotoProduto" + filesep + "cal-" + modelo + "-200" + orientacao + ".png";
                             applyMask(maskPath);

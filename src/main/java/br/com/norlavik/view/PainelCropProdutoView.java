@@ -234,7 +234,7 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         double mascaraX = areaUtil.getWidth();
         double mascaraY = areaUtil.getHeight();
         double proporcaoImagem = (double) bufferInitial.getWidth() / (double) bufferInitial.getHeight();
-        double proporcaoMascara = (double) mascaraX / (double) mascaraY;
+        double proporcaoMascara = mascaraX / mascaraY;
         
         double novaAltura;
         double novaLargura;
