@@ -1184,8 +1184,6 @@ public class ThumbSelecaoController {
                 .getFred(), model.getFgreen(), model.getFblue()) : "";
         // Determina o sufixo extra
         String extra = determineExtra();
-        if (model.getBorda().equals("Com borda")) {
-        }
         if (model.getTipo().equals("pers")) {
             model.setPersonalizado(true);
         }

@@ -234,8 +234,7 @@ public class ConfigSys {
         File dataFile = new File(cacheBaseDir + ".data");
         File dataDir = dataFile.getParentFile();
         if (!dataDir.exists()) {
-            if (!dataDir.mkdirs()) {
-            }
+            dataDir.mkdirs();
         }
         if (!dataFile.exists()) {
             try {

@@ -149,8 +149,7 @@ public class FtpService {
         if (remoteFtpFiles != null && remoteFtpFiles.length > 0) {
             for (FTPFile remoteFile : remoteFtpFiles) {
                 if (remoteFile.isFile() && !localFiles.containsKey(remoteFile.getName())) {
-                    if (!ftpClient.deleteFile(remoteFile.getName())) {
-                    }
+                    ftpClient.deleteFile(remoteFile.getName());
                 }
             }
         }

@@ -715,8 +715,6 @@ public class PainelThumbsPedido extends javax.swing.JPanel {
         jRadioPagarCc.setText("Cartão de Crédito");
         jRadioPagarLoja.setEnabled(enablepl);
         jRadioPagarLoja.setText("Pagamento na Loja da retirada");
-        if (!fa) {
-        }
         jRadioQrPix.setEnabled(enablepix);
         jRadioQrPix.setText("QR Code Pix");
     }
