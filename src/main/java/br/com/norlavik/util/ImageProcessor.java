@@ -725,21 +725,21 @@ public class ImageProcessor {
         double imageAspectRatio = (double) original.getWidth() / original.getHeight();
         int targetWidth, targetHeight;
         if (model.isHorizontal()) {
-            targetWidth = 200;
-            targetHeight = (int) (200.0 / imageAspectRatio);
+            targetWidth = THUMBNAIL_WIDTH;
+            targetHeight = (int) (THUMBNAIL_WIDTH / imageAspectRatio);
         } else {
-            targetHeight = 200;
-            targetWidth = (int) (200.0 * imageAspectRatio);
+            targetHeight = THUMBNAIL_HEIGHT;
+            targetWidth = (int) (THUMBNAIL_HEIGHT * imageAspectRatio);
         }
         BufferedImage resizedImage = Scalr.resize(original, Scalr.Method.QUALITY, targetWidth, targetHeight);
         // Cria o canvas final de 200x200
-        BufferedImage finalThumbnail = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+        BufferedImage finalThumbnail = new BufferedImage(THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT, BufferedImage.TYPE_INT_ARGB);
         Graphics2D g2d = finalThumbnail.createGraphics();
         // Configura qualidade
         g2d.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
         // Preenche fundo cinza
         g2d.setColor(new Color(0x99, 0x99, 0x99));
-        g2d.fillRect(0, 0, 200, 200);
+        g2d.fillRect(0, 0, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
         if (resizedImage != null) {
             // Calcula posicionamento baseado na máscara
             int baseWidth = resizedImage.getWidth();
@@ -775,8 +775,8 @@ public class ImageProcessor {
                     if (offsetX < -maxAllowedOffset) offsetX = -maxAllowedOffset;
                     if (offsetX > maxAllowedOffset) offsetX = maxAllowedOffset;
                     // Aplica posicionamento horizontal
-                    int x = (200 - baseWidth) / 2 + offsetX;
-                    int y = (200 - baseHeight) / 2;
+                    int x = (THUMBNAIL_WIDTH - baseWidth) / 2 + offsetX;
+                    int y = (THUMBNAIL_HEIGHT - baseHeight) / 2;
                     g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
                 } else {
                     // Crop vertical
@@ -801,14 +801,14 @@ public class ImageProcessor {
                     if (offsetY < -maxAllowedOffset) offsetY = -maxAllowedOffset;
                     if (offsetY > maxAllowedOffset) offsetY = maxAllowedOffset;
                     // Aplica posicionamento vertical
-                    int x = (200 - baseWidth) / 2;
-                    int y = (200 - baseHeight) / 2 + offsetY;
+                    int x = (THUMBNAIL_WIDTH - baseWidth) / 2;
+                    int y = (THUMBNAIL_HEIGHT - baseHeight) / 2 + offsetY;
                     g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
                 }
             } else {
                 // Imagem se adapta completamente à máscara, centraliza
-                int x = (200 - baseWidth) / 2;
-                int y = (200 - baseHeight) / 2;
+                int x = (THUMBNAIL_WIDTH - baseWidth) / 2;
+                int y = (THUMBNAIL_HEIGHT - baseHeight) / 2;
                 g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
             }
         }
@@ -864,16 +864,16 @@ public class ImageProcessor {
             double imageAspectRatio = (double) original.getWidth() / original.getHeight();
             int targetWidth, targetHeight;
             if (model.isHorizontal()) {
-                targetWidth = 200;
-                targetHeight = (int) (200.0 / imageAspectRatio);
+                targetWidth = THUMBNAIL_WIDTH;
+                targetHeight = (int) (THUMBNAIL_WIDTH / imageAspectRatio);
             } else {
-                targetHeight = 200;
-                targetWidth = (int) (200.0 * imageAspectRatio);
+                targetHeight = THUMBNAIL_HEIGHT;
+                targetWidth = (int) (THUMBNAIL_HEIGHT * imageAspectRatio);
             }
             BufferedImage resizedImage = Scalr.resize(original, Scalr.Method.QUALITY, targetWidth, targetHeight);
 
             // Cria o canvas final de 200x200
-            BufferedImage finalThumbnail = new BufferedImage(200, 200, BufferedImage.TYPE_INT_ARGB);
+            BufferedImage finalThumbnail = new BufferedImage(THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT, BufferedImage.TYPE_INT_ARGB);
             Graphics2D g2d = finalThumbnail.createGraphics();
 
             // Configura qualidade
@@ -881,7 +881,7 @@ public class ImageProcessor {
 
             // Preenche fundo cinza
             g2d.setColor(new Color(0x99, 0x99, 0x99));
-            g2d.fillRect(0, 0, 200, 200);
+            g2d.fillRect(0, 0, THUMBNAIL_WIDTH, THUMBNAIL_HEIGHT);
 
             if (resizedImage != null) {
                 // Calcula posicionamento baseado na máscara
@@ -921,8 +921,8 @@ public class ImageProcessor {
                     if (offsetX > maxAllowedOffset) offsetX = maxAllowedOffset;
 
                     // Aplica posicionamento horizontal
-                    int x = (200 - baseWidth) / 2 + offsetX;
-                    int y = (200 - baseHeight) / 2;
+                    int x = (THUMBNAIL_WIDTH - baseWidth) / 2 + offsetX;
+                    int y = (THUMBNAIL_HEIGHT - baseHeight) / 2;
 
                     g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
 
@@ -952,15 +952,15 @@ public class ImageProcessor {
                     if (offsetY > maxAllowedOffset) offsetY = maxAllowedOffset;
 
                     // Aplica posicionamento vertical
-                    int x = (200 - baseWidth) / 2;
-                    int y = (200 - baseHeight) / 2 + offsetY;
+                    int x = (THUMBNAIL_WIDTH - baseWidth) / 2;
+                    int y = (THUMBNAIL_HEIGHT - baseHeight) / 2 + offsetY;
 
                     g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
 
                 } else {
                     // Imagem se adapta completamente à máscara, centraliza
-                    int x = (200 - baseWidth) / 2;
-                    int y = (200 - baseHeight) / 2;
+                    int x = (THUMBNAIL_WIDTH - baseWidth) / 2;
+                    int y = (THUMBNAIL_HEIGHT - baseHeight) / 2;
 
                     g2d.drawImage(resizedImage, x, y, baseWidth, baseHeight, null);
                 }
