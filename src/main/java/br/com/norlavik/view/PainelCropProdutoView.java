@@ -230,7 +230,18 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
             return false;
         }
         
-        // Calcula dimensões iniciais para zoom 0
+        calculaDimensoesIniciais();
+        
+        // Aplica zoom inicial (0)
+        zoomImage(0);
+        return true;
+    }
+
+    /**
+     * Calcula dimensões iniciais para zoom 0: a imagem cobre a área útil da máscara.
+     */
+    private void calculaDimensoesIniciais() {
+        Rectangle2D areaUtil = model.getAreaUtil();
         double mascaraX = areaUtil.getWidth();
         double mascaraY = areaUtil.getHeight();
         double proporcaoImagem = (double) bufferInitial.getWidth() / (double) bufferInitial.getHeight();
@@ -249,10 +260,6 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         
         initialDisplayWidth = novaLargura;
         initialDisplayHeight = novaAltura;
-        
-        // Aplica zoom inicial (0)
-        zoomImage(0);
-        return true;
     }
 
     public void setImage(BufferedImage image) {
@@ -391,15 +398,7 @@ public class PainelCropProdutoView extends javax.swing.JFrame {
         bufferInitial = rotateImage(bufferInitial, 1);
         bufferImage = bufferInitial;
         // Recalcula as dimensões do zoom 0 para a nova orientação
-        Rectangle2D areaUtil = model.getAreaUtil();
-        double proporcaoImagem = (double) bufferInitial.getWidth() / (double) bufferInitial.getHeight();
-        if (proporcaoImagem >= areaUtil.getWidth() / areaUtil.getHeight()) {
-            initialDisplayHeight = areaUtil.getHeight();
-            initialDisplayWidth = initialDisplayHeight * proporcaoImagem;
-        } else {
-            initialDisplayWidth = areaUtil.getWidth();
-            initialDisplayHeight = initialDisplayWidth / proporcaoImagem;
-        }
+        calculaDimensoesIniciais();
         zoomImage(jSlider1.getValue());
     }
 
