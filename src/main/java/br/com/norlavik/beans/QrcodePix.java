@@ -260,8 +260,10 @@ public class QrcodePix extends JDialog {
 	        naEdt(() -> atualizarEstado(PixState.GERADO, null));
 	        envia = true;
         } else {
- 	        naEdt(() -> atualizarEstado(PixState.STATUS, null));
-	        naEdt(() -> jButtonOk.setEnabled(false));
+ 	        naEdt(() -> {
+	            atualizarEstado(PixState.STATUS, null);
+	            jButtonOk.setEnabled(false);
+	        });
 	        envia = false;
 		}
         return envia;
@@ -272,8 +274,10 @@ public class QrcodePix extends JDialog {
     	if (!cepOrigemValido()) {
 	       	naEdt(() -> JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nVerifique o CEP de origem.", "Erro",  JOptionPane.ERROR_MESSAGE));
         	BugsnagManager.notify(new IllegalStateException("CEP de origem inválido: " + ceporigem));
-       		naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nVerifique o CEP de origem."));
-            naEdt(() -> jButtonOk.setEnabled(false));
+       		naEdt(() -> {
+                jLabel7.setText("Erro ao criar QR Code.\nVerifique o CEP de origem.");
+                jButtonOk.setEnabled(false);
+            });
 	        return false;
 	  	} else {
 	        return verificarOuCriarArquivos(qrTextFile, vl, qrCodeFile);
@@ -295,8 +299,10 @@ public class QrcodePix extends JDialog {
                     icon = gerarQrCodeImagem(textodoCodigo, 200);
                 } catch (WriterException ex) {
                     BugsnagManager.notify(ex);
-                    naEdt(() -> jLabel7.setText("Erro ao gerar QR Code.\nClique em 'Cancelar' e tente novamente."));
-                    naEdt(() -> jButtonOk.setEnabled(false));
+                    naEdt(() -> {
+                        jLabel7.setText("Erro ao gerar QR Code.\nClique em 'Cancelar' e tente novamente.");
+                        jButtonOk.setEnabled(false);
+                    });
                     return false;
                 }
                 salvarArquivos(qrCodeFile, qrTextFile, textodoCodigo);
@@ -305,8 +311,10 @@ public class QrcodePix extends JDialog {
                     icon = new ImageIcon(ImageIO.read(qrCodeFile));
                 } catch (IOException ex) {
                     BugsnagManager.notify(ex);
-                    naEdt(() -> jLabel7.setText("Erro ao carregar QR Code existente.\nClique em 'Cancelar' e tente novamente."));
-                    naEdt(() -> jButtonOk.setEnabled(false));
+                    naEdt(() -> {
+                        jLabel7.setText("Erro ao carregar QR Code existente.\nClique em 'Cancelar' e tente novamente.");
+                        jButtonOk.setEnabled(false);
+                    });
                     return false;
                 }
             }
@@ -346,8 +354,10 @@ public class QrcodePix extends JDialog {
             if (response == null || !response.getStatus().contains("pending")) {
             	naEdt(() -> JOptionPane.showMessageDialog(null, "Erro ao criar QR Code.\nTente outro meio de pagamento.", "Erro", JOptionPane.ERROR_MESSAGE));
             	BugsnagManager.notify(new IllegalStateException("Falha na resposta do PixPaymentService: " + (response != null ? response.getStatus() : "null")));
-                naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nTente outro meio de pagamento."));
-                naEdt(() -> jButtonOk.setEnabled(false));
+                naEdt(() -> {
+                    jLabel7.setText("Erro ao criar QR Code.\nTente outro meio de pagamento.");
+                    jButtonOk.setEnabled(false);
+                });
                 return false;
             }
             textodoCodigo = response.getQrCode();
@@ -356,8 +366,10 @@ public class QrcodePix extends JDialog {
             return true;
         } catch (WriterException | MPApiException | MPException | HeadlessException | IOException e) {
             naEdt(() -> handleException(e));
-            naEdt(() -> jLabel7.setText("Erro ao criar QR Code.\nClique em 'Cancelar' e tente novamente ou\nescolha outra forma de pagamento."));
-        	naEdt(() -> jButtonOk.setEnabled(false));
+            naEdt(() -> {
+        	    jLabel7.setText("Erro ao criar QR Code.\nClique em 'Cancelar' e tente novamente ou\nescolha outra forma de pagamento.");
+        	    jButtonOk.setEnabled(false);
+        	});
         	return false;
         }
     }
