@@ -131,8 +131,8 @@ public class CartCalculationModel {
             String skuExtra = getExtraServiceSku(extraService);
             if (skuExtra != null) {
                 double basePriceExtra = Double.parseDouble(ListaHashMap.getPriceIndice(skuExtra)) / storeMultiplier;
-                double itemPriceExtra = quantity * area * basePriceExtra;
                 if (area < 0.00501) area = 0.005;
+                double itemPriceExtra = quantity * area * basePriceExtra;
                 double totalQtyExtra = area * quantity;
                 String keyExtra = originalSize + "_EXTRA_" + skuExtra;
                 String existingExtra = summary.get(keyExtra);
@@ -303,8 +303,8 @@ public class CartCalculationModel {
 
     public void porArea(String sku, String originalSize, int qty) {
         double basePrice = Double.parseDouble(ListaHashMap.getPriceIndice(sku)) / storeMultiplier;
-        double itemPrice = qty * area * basePrice;
         if (area < 0.00501) area = 0.005;
+        double itemPrice = qty * area * basePrice;
         double totalQty = area * qty;
         String key = originalSize + "_" + sku;
         String existing = summary.get(key);

@@ -33,6 +33,16 @@ class CartCalculationModelTest {
         assertEquals(0.70 * 100.0, model.getTotalPrice(), 1e-9);
     }
 
+    /** An item priced by area below the minimum area, and an extra service on a small print, are charged the minimum area. */
+    @Test
+    void areaMinimaNoPrecoDoItemEDoExtra() throws Exception {
+        CartCalculationModel model = calcular("5x5 = R05\n", "R05 = 1.0\nI01 = 100.0\n",
+                "1-e.jpg = ;2;5x5;Cor;Ima;n;;n;n;;n;t;/f/e.jpg;rev;n;;;;;-\n"
+                + "1-f.jpg = ;1;5x5;Cor;Brilho;n;;n;n;;n;t;/f/f.jpg;rev;n;;;Ima;;-\n");
+
+        assertEquals(2 * 0.005 * 100.0 + 1.0 + 0.005 * 100.0, model.getTotalPrice(), 1e-9);
+    }
+
     /** The cart of these order lines, with these SKU and price tables. */
     private CartCalculationModel calcular(String skus, String precos, String linhas) throws Exception {
         ConfigSessao.inicializar();
