@@ -1191,6 +1191,14 @@ public class ImageProcessor {
                 return null;
             }
 
+            // Com borda: completa a imagem com branco até a proporção interna, como na miniatura, em vez de cortar
+            if ("Com borda".equals(borda)) {
+                image = addBordersForRatio(image, aspectRatioTarget);
+                imageW = image.getWidth();
+                imageH = image.getHeight();
+                aspectRatioOriginal = imageW / imageH;
+            }
+
             // Calcula a escala para garantir que a imagem cubra todo o tamanho interno
             double scaleWidth = innerWidth / imageW;
             double scaleHeight = innerHeight / imageH;

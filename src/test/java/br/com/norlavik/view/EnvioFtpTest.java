@@ -7,13 +7,19 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import br.com.norlavik.mainApps.MainPhoto;
 import br.com.norlavik.model.ConfigSessao;
 import br.com.norlavik.service.FileNameBuilder;
+import br.com.norlavik.util.ImageProcessor;
 import br.com.norlavik.util.Propertie;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import javax.imageio.ImageIO;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 import standin.StandIns;
 
 /** The upload for the lab-alfa account on Linux: the order goes through UpManagerFtp to the lab's FTP server. */
@@ -48,5 +54,25 @@ class EnvioFtpTest {
         assertTrue(Files.exists(pasta.resolve(os + ".txt")));
         assertTrue(StandIns.magento().atualizacoesOs.stream()
                 .anyMatch(a -> "e".equals(a.getString("confirma")) && os.equals(a.getString("numero_os"))));
+    }
+
+    /** A square photo ordered 'Com borda' at 10x15 is prepared for upload whole, with white bands, as its thumbnail shows. */
+    @Test
+    void comBordaPreparaAFotoInteira(@TempDir Path dir) throws Exception {
+        BufferedImage quadrada = new BufferedImage(1500, 1500, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = quadrada.createGraphics();
+        g.setColor(Color.RED);
+        g.fillRect(0, 0, 1500, 1500);
+        g.dispose();
+        File origem = dir.resolve("q.jpg").toFile();
+        ImageIO.write(quadrada, "jpg", origem);
+        File preparada = dir.resolve("envio").resolve("q.jpg").toFile();
+        String[] linha = ";1;10.2x15.2;Original;Fosco;Sem margem;;Com borda;Sem filete;;O;;q.jpg;rev;n;;;;;-".split(";", -1);
+
+        new ImageProcessor().processAndSave(origem.getPath(), linha, preparada);
+
+        BufferedImage foto = ImageIO.read(preparada);
+        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, 3)).getGreen() > 240, "faixa branca em cima");
+        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, foto.getHeight() / 2)).getGreen() < 20, "foto no meio");
     }
 }
