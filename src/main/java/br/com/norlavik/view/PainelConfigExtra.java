@@ -486,8 +486,8 @@ public class PainelConfigExtra extends JDialog {
                 ThumbSelecaoModel otherModel = controller.getModel();
                     String otherFilename = controller.getModel().getNameOriginal();
 
-                    if ((otherFilename == null || otherFilename.equals(filename.replaceFirst("^\\d+-", "")))
-                            && otherModel.isSelecionado()) {
+                    if ((otherFilename == null || !otherFilename.equals(filename.replaceFirst("^\\d+-", "")))
+                            && !otherModel.isSelecionado()) {
                         continue;
                     }
 
