@@ -477,7 +477,7 @@ public class MagentoStandIn implements HttpHandler {
         p.put("status", 1);
         p.put("visibility", 4);
         p.put("type_id", "simple");
-        // exactly one custom option, with no nested arrays (AddProdutoCart strips '[' and ']' and parses one object)
+        // exactly one custom option, 'OS', whose id AddProdutoCart sends with the item
         JSONObject o = new JSONObject(new LinkedHashMap<>());
         o.put("product_sku", sku);
         o.put("option_id", opcaoId);

@@ -90,10 +90,9 @@ class WeldeVelTest {
             client.myCart().deleteItem((long) antigo.getItem_id());
         }
 
-        // as AddProdutoCart reads the product's one option
+        // as AddProdutoCart reads the product's first option
         Product produto = admin.products().getProductBySku(SKU);
-        String opcao = produto.getOptions().toString().replace("[", "").replace("]", "");
-        int optionId = (int) JSON.parseObject(opcao, CustonOption.class).getOption_id();
+        int optionId = (int) JSON.parseArray(JSON.toJSONString(produto.getOptions()), CustonOption.class).get(0).getOption_id();
         CartItem item = new CartItem();
         item.setSku(SKU);
         item.setQty(2.0);

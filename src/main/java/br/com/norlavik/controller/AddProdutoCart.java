@@ -133,10 +133,9 @@ public class AddProdutoCart implements Runnable {
                 throw new CartProcessingException("Produto com SKU '" + sku + "' não encontrado.");
             }
 
-            // extrai o option_id do JSON [{...}]
-            String jsonOptions = product.getOptions().toString().replace("[", "").replace("]", "");
-            CustonOption co = JSON.parseObject(jsonOptions, CustonOption.class);
-            int optionId = (int) co.getOption_id();
+            // extrai o option_id da primeira opção do JSON [{...}] (0 se o produto não tiver opção)
+            List<CustonOption> opcoes = JSON.parseArray(JSON.toJSONString(product.getOptions()), CustonOption.class);
+            int optionId = opcoes.isEmpty() ? 0 : (int) opcoes.get(0).getOption_id();
 
             CartItem item = new CartItem();
             item.setSku(sku);
