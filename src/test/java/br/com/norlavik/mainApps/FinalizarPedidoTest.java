@@ -147,7 +147,8 @@ class FinalizarPedidoTest {
         // the window opens at its content's size: the whole code and the OK button inside it
         JLabel qr = campo(view, "jLabelQr");
         JButton ok = campo(view, "jButtonOk");
-        assertTrue(qr.getHeight() >= 200 && ok.getY() + ok.getHeight() <= view.getContentPane().getHeight(), qr.getBounds() + " " + ok.getBounds() + " " + view.getContentPane().getSize());
+        // read once the EDT has laid the window out (qrmp's label changes queue a revalidate)
+        esperar(() -> qr.getHeight() >= 200 && ok.getY() + ok.getHeight() <= view.getContentPane().getHeight());
         assertEquals("p", StandIns.magento().ordensServico.get(os).getString("confirma"));
         SwingUtilities.invokeAndWait(() -> ((JButton) campo(view, "jButtonOk")).doClick());
         JOptionPane fim = esperarMensagem("Atenção", null);
