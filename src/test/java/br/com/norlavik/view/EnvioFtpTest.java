@@ -10,7 +10,6 @@ import br.com.norlavik.service.FileNameBuilder;
 import br.com.norlavik.util.ImageProcessor;
 import br.com.norlavik.util.Propertie;
 import java.awt.Color;
-import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
@@ -59,20 +58,15 @@ class EnvioFtpTest {
     /** A square photo ordered 'Com borda' at 10x15 is prepared for upload whole, with white bands, as its thumbnail shows. */
     @Test
     void comBordaPreparaAFotoInteira(@TempDir Path dir) throws Exception {
-        BufferedImage quadrada = new BufferedImage(1500, 1500, BufferedImage.TYPE_INT_RGB);
-        Graphics2D g = quadrada.createGraphics();
-        g.setColor(Color.RED);
-        g.fillRect(0, 0, 1500, 1500);
-        g.dispose();
         File origem = dir.resolve("q.jpg").toFile();
-        ImageIO.write(quadrada, "jpg", origem);
+        ImageIO.write(imagem(1500, 1500), "jpg", origem); // stripes, all with blue 128
         File preparada = dir.resolve("envio").resolve("q.jpg").toFile();
         String[] linha = ";1;10.2x15.2;Original;Fosco;Sem margem;;Com borda;Sem filete;;O;;q.jpg;rev;n;;;;;-".split(";", -1);
 
         new ImageProcessor().processAndSave(origem.getPath(), linha, preparada);
 
         BufferedImage foto = ImageIO.read(preparada);
-        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, 3)).getGreen() > 240, "faixa branca em cima");
-        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, foto.getHeight() / 2)).getGreen() < 20, "foto no meio");
+        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, 3)).getBlue() > 240, "faixa branca em cima");
+        assertTrue(new Color(foto.getRGB(foto.getWidth() / 2, foto.getHeight() / 2)).getBlue() < 160, "foto no meio");
     }
 }
